@@ -1,0 +1,48 @@
+package com.cocos.game;
+
+import android.util.Log;
+
+import com.cocos.lib.CocosHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSReflect {
+    /**
+     * paramStr is placed inside single quotes without escaping, so a value containing a quote or
+     * backslash changes the evaluated script.
+     */
+    public static void callStaticMethod(String class_name, String methodName, String paramStr){
+        String exceStr = String.format("%s.%s('%s')",class_name,methodName,paramStr);
+        System.out.println("-----------exceStr = " + exceStr);
+        JsEvalTask task = new JsEvalTask();
+        task.setScript(exceStr);
+        CocosHelper.runOnGameThread(task);
+    }
+
+    /**
+     * 返回数据给客户端
+     */
+    public static void responeBridger(String clsName, String funName, JSONObject param) {
+        try {
+            JSONObject responseData = new JSONObject();
+            if (clsName != null) {
+                responseData.put("className", clsName);
+            }
+
+            if (funName != null) {
+                responseData.put("funName", funName);
+            }
+
+            if (param != null) {
+                responseData.put("param", param);
+            }
+            String json = responseData.toString();
+            Log.i("JSReflect", "json:" + json);
+            JSReflect.callStaticMethod("BridgeManager", "onJsbReponeCallback", json);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.sp.sdk.core;
+
+import com.sp.sdk.core.callback.ExitListener;
+
+class ExitListenerForwarder implements ExitListener {
+    final ExitListener listener;
+    ExitListenerForwarder(MainController wrapper,ExitListener wrapped){
+        listener = wrapped;
+    }
+    @Override
+    public void onExit(int code, String msg) {
+        if (listener != null) {
+            listener.onExit(code,msg);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.sp.sdk.logic;
+
+import com.sp.sdk.http.OKHttpCallback;
+import com.sp.sdk.utils.LogUtil;
+import com.sp.sdk.utils.XPreferenceUtil;
+
+class ActiveHttpCallback extends OKHttpCallback {
+
+    public void onFailure(Exception exception) {
+        LogUtil.d(Constant.TAG, "active onFailure");
+        exception.printStackTrace();
+    }
+
+    public void onSuccess(String result, Object data) {
+        LogUtil.d(Constant.TAG, "active onSuccess");
+        try {
+            XPreferenceUtil.savePreference(this.model.mActivity, "data_active", true);
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    ActiveHttpCallback(MainModel model) {
+        this.model = model;
+    }
+    private final MainModel model;
+}

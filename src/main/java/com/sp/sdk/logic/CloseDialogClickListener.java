@@ -1,0 +1,22 @@
+package com.sp.sdk.logic;
+
+import android.view.View;
+
+import com.sp.sdk.activity.MainDialog;
+
+/**
+ * Closes the given dialog on click.
+ */
+class CloseDialogClickListener implements View.OnClickListener {
+
+        final MainDialog dialog;
+
+        CloseDialogClickListener(MainModel MainModel, MainDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+}

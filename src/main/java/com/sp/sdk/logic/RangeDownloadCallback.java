@@ -1,0 +1,76 @@
+package com.sp.sdk.logic;
+
+import com.sp.sdk.http.Call;
+import com.sp.sdk.http.Callback;
+import com.sp.sdk.http.DownloadListener;
+import com.sp.sdk.http.Response;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+class RangeDownloadCallback implements Callback {
+    RangeDownloadCallback(MainModel model, DownloadListener listener, String path, long offset, File file) {
+        this.listener = listener;
+        this.path = path;
+        this.offset = offset;
+        this.file = file;
+    }
+
+    public void onFailure(Call call, IOException exception) {
+        this.listener.loadfail(exception.getMessage());
+    }
+
+    public void onResponse(Call call, Response response) {
+        // A resumed download must answer with 206 Partial Content
+        if (response.code() != 206) {
+            this.listener.loadfail("请检查网络后重试或联系客服");
+            return;
+        }
+        long l = response.body().contentLength();
+        if (l == 0L) {
+            this.listener.complete(this.path);
+            return;
+        }
+        this.listener.start(l + this.offset);
+        byte[] buffer = new byte[2048];
+        InputStream inputStream = null;
+        BufferedInputStream bufferedInputStream = null;
+        RandomAccessFile randomAccessFile = null;
+        try {
+            inputStream = response.body().byteStream();
+            bufferedInputStream = new BufferedInputStream(inputStream);
+            randomAccessFile = new RandomAccessFile(this.file, "rwd");
+            randomAccessFile.seek(this.offset);
+            while (true) {
+                int i = bufferedInputStream.read(buffer);
+                if (i == -1) {
+                    break;
+                }
+                randomAccessFile.write(buffer, 0, i);
+            }
+            this.listener.complete(this.path);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            this.listener.loadfail(exception.getMessage());
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+                if (bufferedInputStream != null)
+                    bufferedInputStream.close();
+                if (randomAccessFile != null)
+                    randomAccessFile.close();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    private final File file;
+    private final DownloadListener listener;
+    private final long offset;
+    private final String path;
+}

@@ -1,0 +1,95 @@
+package com.sp.sdk.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.dsbridge.DWebView;
+import com.tencent.smtt.export.external.webview.g;
+import com.tencent.smtt.sdk.t;
+import com.tencent.smtt.sdk.w;
+
+/**
+ * Moves the web view into the fullscreen container in y and back out in j, and drives the progress
+ * bar from r.
+ */
+class FullscreenChromeClient extends t{
+
+    final ProgressBar progressBar;
+    final DWebView webView;
+    final FrameLayout fullscreenContainer;
+    final LinearLayout contentContainer;
+    private View customView = null;
+
+    FullscreenChromeClient(ProgressBar progressBar, DWebView webView, FrameLayout fullscreenContainer, LinearLayout contentContainer){
+        super();
+        this.progressBar = progressBar;
+        this.webView = webView;
+        this.fullscreenContainer = fullscreenContainer;
+        this.contentContainer = contentContainer;
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        // Does nothing unless y has stored a view, so a stray or repeated call leaves the layout
+        // alone. Clearing customView makes a second call a no-op.
+        if (customView != null) {
+            //取消全屏后的处理代码...
+            fullscreenContainer.removeAllViews();
+            // y detached webView from its parent. Re-adding it here needs it to still have no
+            // parent, or addView throws IllegalStateException.
+            contentContainer.addView(webView);
+            fullscreenContainer.setVisibility(View.GONE);
+            customView = null;
+            WindowManager.LayoutParams attrs = MasterAPI.getInstance().navigatorActivity.getWindow().getAttributes();
+            // Clears only the fullscreen bit and keeps the other window flags. The change takes
+            // effect through setAttributes.
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            MasterAPI.getInstance().navigatorActivity.getWindow().setAttributes(attrs);
+            MasterAPI.getInstance().navigatorActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        }
+    }
+
+    @Override
+    public void r(w w, int i) {
+        // A value of 100 hides the bar. Any other value shows it with that progress.
+        if (i == 100){
+            progressBar.setVisibility(View.GONE);
+        }else {
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(i);
+        }
+        super.r(w, i);
+    }
+
+    @Override
+    public void u(w w, String title) {
+        super.u(w, title);
+    }
+
+    /**
+     * 全屏播放配置
+     */
+    @Override
+    public void y(View view, g.a_2 callback) {
+        super.y(view, callback);
+        // When a view is already stored, the callback is notified, but the new view still replaces
+        // it.
+        if (customView != null) {
+            callback.a();
+        }
+        // Requires webView to be attached to a ViewGroup at this point. A null parent fails here.
+        ViewGroup parent = (ViewGroup) webView.getParent();
+        parent.removeView(webView);
+        fullscreenContainer.setVisibility(View.VISIBLE);
+        fullscreenContainer.addView(view);
+        customView = view;
+        MasterAPI.getInstance().getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+}
