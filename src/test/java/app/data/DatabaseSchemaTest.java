@@ -50,6 +50,7 @@ public class DatabaseSchemaTest {
         db.execSQL("INSERT INTO notes (text) VALUES (?)", new Object[] {"b"});
         schema.onDowngrade(db, 2, 1);
         assertEquals(0, rows(db));
+        db.close();
     }
 
     @Test
