@@ -144,7 +144,7 @@ public class DeviceUtils {
                 System.out.println("==支付=客户端传来的参数==穿透参数=="+extendInfo);
                 System.out.println("==支付=客户端传来的参数==price=="+price+"==productId=="+productId+"==productName=="+productName);
 
-                SPGameController.getInstance().pay(price,extendInfo,productId,productName, new PayCallback() {
+                SPGameController.getInstance().pay(productId,productName,extendInfo,price, new PayCallback() {
                     @Override
                     public void onResult(PayOrder payOrder) {
                         int mStatus = payOrder.getStatus();

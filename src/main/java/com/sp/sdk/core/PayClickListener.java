@@ -27,7 +27,7 @@ class PayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The payment call runs before the dismiss, so the dialog stays open while thirdPay is
         // started. Argument order must match thirdPay exactly.
-        api.mMainModel.thirdPay(api.mActivity, MasterAPI.access$800(api), MasterAPI.access$900(api), firstArg, secondArg, thirdArg);
+        api.mMainModel.thirdPay(api.mActivity, MasterAPI.getGameData(api), MasterAPI.getUserId(api), firstArg, secondArg, thirdArg);
         dialog.dismiss();
     }
 }

@@ -19,6 +19,10 @@ import java.lang.reflect.ParameterizedType;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * T must be fixed by a concrete subclass, such as an anonymous new OKHttpCallback<Foo>(){}.
  * Otherwise the type cannot be found and t is always null.

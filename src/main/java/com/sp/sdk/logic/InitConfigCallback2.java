@@ -93,7 +93,7 @@ class InitConfigCallback2 extends OKHttpCallback {
             if (!(configInfo.getSpMall() == null || TextUtils.isEmpty(configInfo.getSpMall().getHomeUrl()))) {
                 Constant.BASE_MALL_HOME_URL = configInfo.getSpMall().getHomeUrl();
             }
-            optJSONObject.optString("download_url");
+            this.val$mainModel.downloadUrl = optJSONObject.optString("download_url");
             this.val$mainModel.saveService(this.val$activity, new Gson().toJson(configInfo.getMainServices()), new Gson().toJson(configInfo.getGetServices()));
             // optInt is reused here and now holds the animation switch, no longer the agreement
             // switch.

@@ -70,7 +70,7 @@ public class InitSdkUrl {
                         JSONObject jsonObject=new JSONObject(data);
                         String jsonData=jsonObject.getString("data");
                         String iv=jsonObject.getString("iv");
-                        String result= AESEncryptor.decrypt(ParamsGenerate.getEncryptKey(),iv,jsonData);
+                        String result= AESEncryptor.decrypt(ParamsGenerate.getEncryptKey(),jsonData,iv);
                         JSONObject resultObject=new JSONObject(result);
                         String domainApiUrl=resultObject.optString("api_url");
                         //记录可用域名

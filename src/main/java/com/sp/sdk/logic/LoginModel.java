@@ -807,6 +807,7 @@ public class LoginModel {
 		okHttpParams.put("data", data);
 		String send_url = pg.getPrefixURL(Constant.BASE_URL);
 		OkHttp.getInstance(mActivity).post(send_url, okHttpParams, true, new OKHttpCallback() {
+			{ setIsEncrypt(true); } // the reply is [iv, ciphertext], as SPRegister reads it
 
 			@Override
 			public void onSuccess(String resultStr, Object data) {

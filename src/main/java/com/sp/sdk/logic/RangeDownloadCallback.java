@@ -1,9 +1,9 @@
 package com.sp.sdk.logic;
 
-import com.sp.sdk.http.Call;
-import com.sp.sdk.http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import com.sp.sdk.http.DownloadListener;
-import com.sp.sdk.http.Response;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.ParamsGenerate;
-import com.sp.sdk.http.Call;
+import okhttp3.Call;
 import com.sp.sdk.http.OkHttp;
-import com.sp.sdk.http.Response;
+import okhttp3.Response;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.DefNativeCallback;
 import com.sp.sdk.logic.LoginModel;
@@ -123,7 +123,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     }
 
     final void getImage(){
-        OkHttp.getInstance(mContext).get(Constant.BASE_URL + Constant.IMG_CODE_URL, new com.sp.sdk.http.Callback() {
+        OkHttp.getInstance(mContext).get(Constant.BASE_URL + Constant.IMG_CODE_URL, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Message messageFile = mHandler.obtainMessage();

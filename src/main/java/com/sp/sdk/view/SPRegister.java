@@ -107,7 +107,7 @@ public class SPRegister extends BaseDialog {
         this.autoGenerateAcc = intoType == 1;
         this.mContext = context;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_EXCLUDE_DESCENDANTS);
+            getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
     }
 

@@ -7,10 +7,10 @@ import com.google.gson.Gson;
 import com.sp.sdk.entity.LoginResult;
 import com.sp.sdk.entity.LoginUserInfo;
 import com.sp.sdk.http.OkHttp;
-import com.sp.sdk.http.Response;
+import okhttp3.Response;
 import com.sp.sdk.http.WsStatusListener;
 import com.sp.sdk.logic.Constant;
-import com.sp.sdk.okio.ByteString;
+import okio.ByteString;
 import com.sp.sdk.utils.XPreferenceUtil;
 
 import org.json.JSONObject;

@@ -10,10 +10,10 @@ import com.sp.sdk.entity.ParamsGenerate;
 import com.sp.sdk.http.OKHttpCallback;
 import com.sp.sdk.http.OkHttp;
 import com.sp.sdk.http.OkHttpParams;
-import com.sp.sdk.http.Response;
+import okhttp3.Response;
 import com.sp.sdk.http.WsStatusListener;
 import com.sp.sdk.logic.Constant;
-import com.sp.sdk.okio.ByteString;
+import okio.ByteString;
 
 import org.json.JSONException;
 import org.json.JSONObject;

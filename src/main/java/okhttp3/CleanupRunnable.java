@@ -1,4 +1,4 @@
-package com.sp.sdk.http;
+package okhttp3;
 
 /**
  * Repeatedly cleans up the connection pool, waiting on the pool between runs

@@ -1,0 +1,12 @@
+package com.plugin.interfaces;
+
+/**
+ * Told when a plugin service has finished starting.
+ */
+public interface PluginListener {
+
+    /**
+     * The device id service answered; s is the OAID, empty when the device gives none.
+     */
+    void onOaIdInitResult(String s);
+}
