@@ -124,6 +124,10 @@ public final class PlatformServer {
          */
         boolean registered;
         String token = "";
+        /**
+         * Vouchers the platform gave the account (giveVoucher).
+         */
+        int vouchers;
         int level;
         double paySum;
         final Set<String> rewards = new HashSet<>();
@@ -179,9 +183,9 @@ public final class PlatformServer {
     private final JsonObject adPositions;
     private final String announcement = "欢迎来到游戏，祝您游戏愉快！";
     /**
-     * The platform's pay switch for the game.
+     * The platform's pay switch for the game (setPayOpen).
      */
-    private final boolean payOpen = true;
+    private boolean payOpen = true;
 
     private final List<Received> received = new ArrayList<>();
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -323,11 +327,25 @@ public final class PlatformServer {
     }
 
     /**
+     * A voucher the platform gives the account (an event, the service desk); the wallet then has one.
+     */
+    public synchronized void giveVoucher(String username) {
+        users.get(username).vouchers++;
+    }
+
+    /**
      * Serves content under baseUrl()/download/name (with Range support) and returns its URL.
      */
     public synchronized String putFile(String name, byte[] content) {
         files.put(name, content);
         return baseUrl + DOWNLOAD + name;
+    }
+
+    /**
+     * The platform's pay switch for the game, as its operators set it.
+     */
+    public synchronized void setPayOpen(boolean open) {
+        payOpen = open;
     }
 
     public synchronized String lastOrderId() {
@@ -519,7 +537,8 @@ public final class PlatformServer {
             case "/kefu/kefu.html":
                 return page("客服中心", "客服电话 " + config.get("gm_phone").getAsString());
             case "/user/voucher/index":
-                return sessionUser(data) == null ? page("钱包", "请先登录") : page("钱包", "暂无可用代金券");
+                return sessionUser(data) == null ? page("钱包", "请先登录")
+                        : page("钱包", sessionUser(data).vouchers > 0 ? "可用代金券 " + sessionUser(data).vouchers + " 张" : "暂无可用代金券");
             case "/box/home":
                 return page("社区", boxTokens.containsKey(str(data, "token")) ? "社区首页" : "请先登录");
             case "/box/message":
@@ -1058,13 +1077,14 @@ public final class PlatformServer {
     }
 
     /**
-     * The stand-in issues no vouchers.
+     * Whether the account has a voucher the platform gave it.
      */
     private MockResponse voucher(JsonObject data) {
-        if (sessionUser(data) == null)
+        User user = sessionUser(data);
+        if (user == null)
             return json(reply(-1, "未登录"));
         JsonObject body = reply(0, "ok");
-        body.addProperty("had_available_voucher", false);
+        body.addProperty("had_available_voucher", user.vouchers > 0);
         return json(body);
     }
 

@@ -436,8 +436,10 @@ public class DeviceUtils {
     public static  void setSPGameData(String str){
         String serId="12";
         int dType=1;
+        String level="";
         try{
             JSONObject obj=new JSONObject(str);
+            level=obj.optString("level");
             dType=obj.getInt("dType");
             serId=obj.getString("serverId");
             System.out.println("==setSPGameData==try==serverId==="+serId);
@@ -453,6 +455,7 @@ public class DeviceUtils {
         // setGameData.
         gameData.setDataType(2);
         gameData.setServerid(serId);
+        gameData.setLevel(level);
         System.out.println("================setSPGameData==3===="+serId);
         SPGameController.getInstance().setGameData(gameData,dType);
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.sp.sdk.utils.XCommUtil;
+import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.utils.XDevicesUtil;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.utils.XResourceUtil;
@@ -72,11 +72,9 @@ public class SplashActivity extends Activity {
     isSplashDown = (boolean) XPreferenceUtil.getPreference(this, "isSplashDown", false);
 
     // SDK_SPLASH must be present and numeric in plugin_config.properties, or parsing throws before
-    // any view is set. Values other than 1, 2 and 3 close the activity at once.
-    sdk_splash =
-        Integer.parseInt(
-            (String)
-                XCommUtil.getAssetPropConfig(this, "plugin_config.properties").get("SDK_SPLASH"));
+    // any view is set. Values other than 1, 2 and 3 close the activity at once. It is read from the
+    // settings the SDK loaded (MainSDK), the same ones MainController started the splash by.
+    sdk_splash = Integer.parseInt((String) MainSDK.getSdkBaseConfig().get("SDK_SPLASH"));
     animation_switch =
         (int) XPreferenceUtil.getPreference(this, "animation_switch", Integer.valueOf(-1));
 

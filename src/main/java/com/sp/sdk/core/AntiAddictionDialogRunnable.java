@@ -27,15 +27,13 @@ class AntiAddictionDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The dialog is reused; if it is already showing this request is dropped, so later text
-        // and mode are lost.
-        if(MasterAPI.getAntiAddictionDialog(api) == null){
-            MasterAPI.setAntiAddictionDialog(api, new MainDialog(api.mActivity));
-        }else{
-            if(MasterAPI.getAntiAddictionDialog(api).isShowing()){
-                return;
-            }
+        // If the dialog is already showing this request is dropped, so later text and mode are
+        // lost.
+        if(MasterAPI.getAntiAddictionDialog(api) != null && MasterAPI.getAntiAddictionDialog(api).isShowing()){
+            return;
         }
+        // made anew on the current activity: one made for an earlier game activity cannot show again
+        MasterAPI.setAntiAddictionDialog(api, new MainDialog(api.mActivity));
         MasterAPI.getAntiAddictionDialog(api).setCancelIsGone(cancelGone);
         MasterAPI.getAntiAddictionDialog(api).setOhterIsGone(otherGone);
         MasterAPI.getAntiAddictionDialog(api).setTitleText("温馨提示");

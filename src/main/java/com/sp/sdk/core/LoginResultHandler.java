@@ -26,6 +26,8 @@ class LoginResultHandler extends LoginCallback {
 
         MasterAPI.getInstance().setUserName(response.getUsername());
         if (response.getStatus() == 1) {
+            // the session the SDK's own calls (order, notices) send, as ppLogin keeps it
+            com.sp.sdk.logic.Constant.sessionId = response.getSessionId();
             MasterAPI.getInstance().startScrollText();
         }
 

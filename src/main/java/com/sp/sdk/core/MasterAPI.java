@@ -369,6 +369,8 @@ public class MasterAPI {
         if (Constant.AD_REGISTER.equals(type)) {
             AdSystem.getInstance().upRegister(data.optString("type"), data.optString("username"),
                     data.optBoolean("isOk"), data);
+        } else if (Constant.AD_PURCHASE.equals(type)) {
+            AdSystem.getInstance().upPay(data.optDouble("amount"), data);
         }
     }
 
@@ -461,6 +463,9 @@ public class MasterAPI {
                 mMainModel.enterGame(gameData);
                 mMainModel.rewardConfig(mActivity, gameData, new RedPacketRewardCallback(this));
                 break;
+            case 3:// 角色升级
+                mMainModel.gameLevel(gameData, gameData.getLevel());
+                break;
             default:
                 break;
         }
@@ -469,6 +474,7 @@ public class MasterAPI {
             data.put("dataType", gameData.getDataType());
             data.put("serverId", gameData.getServerid());
             data.put("roleName", gameData.getRoleName());
+            data.put("level", gameData.getLevel());
             AdSystem.getInstance().upGameData(data);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ public class GameData {
     private String serverid;
     private String gameName;
     private String roleName;
+    private String level;
 
     public int getDataType() {
         return dataType;
@@ -32,5 +33,13 @@ public class GameData {
 
     public String getRoleName() {
         return roleName;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
     }
 }

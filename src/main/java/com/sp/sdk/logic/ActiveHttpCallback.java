@@ -1,8 +1,11 @@
 package com.sp.sdk.logic;
 
 import com.sp.sdk.http.OKHttpCallback;
+import com.sp.sdk.plugin.AdSystem;
 import com.sp.sdk.utils.LogUtil;
 import com.sp.sdk.utils.XPreferenceUtil;
+
+import org.json.JSONObject;
 
 class ActiveHttpCallback extends OKHttpCallback {
 
@@ -14,6 +17,8 @@ class ActiveHttpCallback extends OKHttpCallback {
     public void onSuccess(String result, Object data) {
         LogUtil.d(Constant.TAG, "active onSuccess");
         try {
+            // the plugins read data_active to tell the first activation, so they hear it first
+            AdSystem.getInstance().upActive(new JSONObject(result));
             XPreferenceUtil.savePreference(this.model.mActivity, "data_active", true);
             return;
         } catch (Exception e) {

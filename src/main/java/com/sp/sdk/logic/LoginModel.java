@@ -267,6 +267,8 @@ public class LoginModel {
 
 					MasterAPI.getInstance().eventUpRegister(resultStr, loginUserInfo.getUser().getUsername());
 					MasterAPI.getInstance().loginState = MasterAPI.PHONE_LOGIN;
+					// the session the gate's certification query and the set-password call send
+					Constant.sessionId = loginUserInfo.getSessionId();
 
 					String id_card = loginUserInfo.getUser().getIdCard();
 

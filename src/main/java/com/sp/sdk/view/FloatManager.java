@@ -51,6 +51,10 @@ public class FloatManager {
 
     /** The ball goes into this activity's window from the next createView on. */
     public void updateWindowManager(Activity activity) {
+        // a ball shown in an earlier activity's window is not in this one
+        if (activity != mActivity) {
+            isAdded = false;
+        }
         mActivity = activity;
         mWindowManager = activity.getWindowManager();
     }

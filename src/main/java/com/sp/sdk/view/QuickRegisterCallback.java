@@ -52,6 +52,8 @@ class QuickRegisterCallback
                 login.registerComplete(true, account, password);
                 // Only a status-0 reply sets the "againRegister" flag.
                 XPreferenceUtil.savePreference(login.mContext, "againRegister", true);
+                // one tap: the new account logs in straight away, as the other branch does
+                login.specialLogin(account, password);
             }
         } catch (JSONException exception) {
             success = false;

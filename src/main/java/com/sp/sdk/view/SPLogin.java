@@ -366,6 +366,8 @@ public class SPLogin extends BaseDialog {
                     Constant.WEBSOCKET_URL = "wss://" + wssHost + ":" + user.getWssPort() + Constant.WEBSOCKET_URLDATA;
                 }
             }
+            // the session the gate's certification query and the real-name form send
+            Constant.sessionId = userInfo.getSessionId();
             XPreferenceUtil.savePreference(mContext, "phone", user.getPhone() == null ? "" : user.getPhone());
             XPreferenceUtil.savePreference(mContext, "id_card", user.getIdCard() == null ? "" : user.getIdCard());
             XPreferenceUtil.savePreference(mContext, "iscodelogin", false);

@@ -1,0 +1,30 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cocos.lib.CocosJavascriptJavaBridge;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The script text JSReflect hands to the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JSReflectTest {
+
+    @Test
+    public void answersBecomeOneBridgeManagerCall() throws Exception {
+        CocosJavascriptJavaBridge.EVALUATED.clear();
+        JSReflect.responeBridger("com/cocos/game/DeviceUtils", "setLogout", new JSONObject().put("a", 1));
+        JSReflect.responeBridger(null, null, null);
+        JSReflect.callStaticMethod("Cls", "fn", "it's");
+        assertEquals("BridgeManager.onJsbReponeCallback('{\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
+                + "\"funName\":\"setLogout\",\"param\":{\"a\":1}}')", CocosJavascriptJavaBridge.EVALUATED.get(0));
+        // absent parts are left out; the text goes between quotes as it is
+        assertEquals("BridgeManager.onJsbReponeCallback('{}')", CocosJavascriptJavaBridge.EVALUATED.get(1));
+        assertEquals("Cls.fn('it's')", CocosJavascriptJavaBridge.EVALUATED.get(2));
+    }
+}
