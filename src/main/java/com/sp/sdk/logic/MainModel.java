@@ -317,15 +317,6 @@ public class MainModel {
     }
 
     /**
-     * Reports a channel pay result: CHANNEL_SDK_PAY_RESULT + platform.
-     */
-    public void payCallbackReport(String platform, String orderId) {
-        ParamsGenerate pg = new ParamsGenerate(currentActivity());
-        pg.put("order_id", orderId);
-        post(mActivity, Constant.CHANNEL_SDK_PAY_RESULT + platform, pg, false, new PayCallbackReportCallback(this));
-    }
-
-    /**
      * 支付订单推送拉取: pending paid orders go through the websocket.
      */
     public void getPushOrder() {
@@ -453,22 +444,6 @@ public class MainModel {
         post(Constant.SDK_FILTER_SWITCH, new ObtainStatusCallback(this));
     }
 
-    /**
-     * The anti-addiction choice: continue without verification, or log out.
-     */
-    public void showVerifyDialog(Activity activity, String tip) {
-        MainDialog dialog = new MainDialog(activity);
-        dialog.setTitleText("温馨提示");
-        dialog.setTipText(tip);
-        dialog.setCancelIsGone(true);
-        dialog.setOtherText("退出登录");
-        dialog.setConfimText("继续游戏");
-        dialog.setOnOhterListener(new VerifyClickListener(this, dialog, 1));
-        dialog.setOnConfirmListener(new VerifyClickListener(this, dialog, 0));
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnKeyListener(new BackKeyBlockListener(this));
-        dialog.show();
-    }
 
     // ---------------------------------------------------------------- game data reports
 
