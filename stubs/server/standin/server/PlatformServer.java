@@ -874,32 +874,48 @@ public final class PlatformServer {
 
     private MockResponse sendBindCaptcha(JsonObject data) {
         User user = sessionUser(data);
-        if (user == null)
-            return json(reply(-1, "未登录"));
-        String phone = str(data, "phone");
-        if (!user.phone.isEmpty())
-            return json(reply(2, "账号已绑定手机"));
-        if (!isPhone(phone))
-            return json(reply(2, "手机号格式不正确"));
-        if (userByPhone(phone) != null)
-            return json(reply(3, "该手机号已被绑定"));
-        issueCode(phone);
-        return json(reply(0, "验证码已发送"));
+        MockResponse refusal = bindRefusal(user);
+        if (refusal != null)
+            return refusal;
+        return sendNewPhoneCode(str(data, "phone"));
     }
 
     private MockResponse bindCellphone(JsonObject data) {
         User user = sessionUser(data);
-        if (user == null)
-            return json(reply(-1, "未登录"));
+        MockResponse refusal = bindRefusal(user);
+        if (refusal != null)
+            return refusal;
         String phone = str(data, "phone");
-        if (!user.phone.isEmpty())
-            return json(reply(2, "账号已绑定手机"));
         if (userByPhone(phone) != null)
             return json(reply(3, "该手机号已被绑定"));
         if (!useCode(phone, str(data, "captcha")))
             return json(reply(4, "验证码错误"));
         user.phone = phone;
         return json(reply(0, "绑定成功"));
+    }
+
+    /**
+     * Why the session's account may not bind a phone (not logged in, or one bound already), or
+     * null when it may.
+     */
+    private static MockResponse bindRefusal(User user) {
+        if (user == null)
+            return json(reply(-1, "未登录"));
+        if (!user.phone.isEmpty())
+            return json(reply(2, "账号已绑定手机"));
+        return null;
+    }
+
+    /**
+     * Sends a code to a phone no account has bound yet.
+     */
+    private MockResponse sendNewPhoneCode(String phone) {
+        if (!isPhone(phone))
+            return json(reply(2, "手机号格式不正确"));
+        if (userByPhone(phone) != null)
+            return json(reply(3, "该手机号已被绑定"));
+        issueCode(phone);
+        return json(reply(0, "验证码已发送"));
     }
 
     private MockResponse sendUserPhoneCaptcha(JsonObject data) {
@@ -928,13 +944,7 @@ public final class PlatformServer {
         User user = sessionUser(data);
         if (user == null)
             return json(reply(-1, "未登录"));
-        String phone = str(data, "phone");
-        if (!isPhone(phone))
-            return json(reply(2, "手机号格式不正确"));
-        if (userByPhone(phone) != null)
-            return json(reply(3, "该手机号已被绑定"));
-        issueCode(phone);
-        return json(reply(0, "验证码已发送"));
+        return sendNewPhoneCode(str(data, "phone"));
     }
 
     private MockResponse changeCellphone(JsonObject data) {
@@ -1370,6 +1380,29 @@ public final class PlatformServer {
 
     // ---------------------------------------------------------------- websockets
 
+    /**
+     * A server socket that answers the client's close and calls ended once it has closed or failed.
+     */
+    private abstract static class EndingSocket extends WebSocketListener {
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, null);
+            ended(webSocket);
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            ended(webSocket);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            ended(webSocket);
+        }
+
+        abstract void ended(WebSocket webSocket);
+    }
+
     private final Dispatcher wssDispatcher = new Dispatcher() {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
@@ -1401,7 +1434,7 @@ public final class PlatformServer {
      * Order pushes for one account. Client messages: {"type":"ping"} answered with the pong, and
      * {"type":"callback","order_id"} acknowledging a pushed order, answered with data{order_id}.
      */
-    private final class OrderSocket extends WebSocketListener {
+    private final class OrderSocket extends EndingSocket {
         private final String username;
 
         OrderSocket(String username) {
@@ -1441,22 +1474,7 @@ public final class PlatformServer {
         }
 
         @Override
-        public void onClosing(WebSocket webSocket, int code, String reason) {
-            webSocket.close(code, null);
-            ended(webSocket);
-        }
-
-        @Override
-        public void onClosed(WebSocket webSocket, int code, String reason) {
-            ended(webSocket);
-        }
-
-        @Override
-        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            ended(webSocket);
-        }
-
-        private void ended(WebSocket webSocket) {
+        void ended(WebSocket webSocket) {
             synchronized (PlatformServer.this) {
                 orderSockets.remove(webSocket);
             }
@@ -1467,7 +1485,7 @@ public final class PlatformServer {
      * The shown code's socket: the approval is pushed as {status, event "login_notify",
      * user_info}. It has no heartbeat, so the client's opening ping gets no answer.
      */
-    private final class QrSocket extends WebSocketListener {
+    private final class QrSocket extends EndingSocket {
         private final QrCode code;
 
         QrSocket(QrCode code) {
@@ -1490,22 +1508,7 @@ public final class PlatformServer {
         }
 
         @Override
-        public void onClosing(WebSocket webSocket, int code, String reason) {
-            webSocket.close(code, null);
-            ended(webSocket);
-        }
-
-        @Override
-        public void onClosed(WebSocket webSocket, int code, String reason) {
-            ended(webSocket);
-        }
-
-        @Override
-        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            ended(webSocket);
-        }
-
-        private void ended(WebSocket webSocket) {
+        void ended(WebSocket webSocket) {
             synchronized (PlatformServer.this) {
                 if (code.socket == webSocket)
                     code.socket = null;

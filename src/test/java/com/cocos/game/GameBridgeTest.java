@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
@@ -50,15 +47,8 @@ public class GameBridgeTest {
     public void scriptCallsReachTheSdkAndAnswersReachTheScript() throws Exception {
         server.addUser("player01", "pass123456");
         server.config().addProperty("adult_verify_skip", -1);
-        Session.startGame(false);
+        Session.login("player01", "pass123456");
         String uuid = DeviceUtils.getInstance().getUUID();
-
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        View root = Session.nextDialog(permission, 15000).getWindow().getDecorView();
-        Session.type(root, "et_login_username", "player01");
-        Session.type(root, "et_login_password", "pass123456");
-        Session.tap(root, "btn_login");
         assertTrue(Screens.waitFor(() -> evaluated("setLoginResult") != null, 20000));
         assertTrue(evaluated("setLoginResult").contains("\"param\":{\"status\":1,\"msg\":\"登录成功\",\"username\":\"player01\""));
         Screens.waitFor(() -> false, 2000);

@@ -22,7 +22,6 @@ import com.sp.sdk.utils.XResourceUtil;
 import com.sp.sdk.view.CustomerDialog;
 import com.sp.sdk.view.FloatLayout;
 import com.sp.sdk.view.FloatManager;
-import com.sp.sdk.view.LoggedIn;
 import com.sp.sdk.view.UserCenterDialog;
 import com.sp.sdk.view.redpack.RedPacketDialog;
 
@@ -53,7 +52,7 @@ public class NavigationTest {
     public void headerTabsAndGameCallsOpenTheirPlaces() throws Exception {
         server = PlatformServer.start();
         server.addUser("nav01", "secret123");
-        AppActivity game = LoggedIn.start("nav01", "secret123").get();
+        AppActivity game = Session.login("nav01", "secret123").get();
         String gift = server.baseUrl() + "/game_gift/card/list/game_id/101?sdk=3";
         String privacy = server.baseUrl() + "/err_page/privacy.html";
 

@@ -44,13 +44,7 @@ public class AoTuTestDialogTest {
         server = PlatformServer.start();
         server.addUser("player01", "pass1234");
         MainSDK.getGameConfig().put("SP_CHANNEL", "sp_jrtt_01");
-        Session.startGame(false);
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        Dialog login = Session.nextDialog(permission, 15000);
-        Session.type(login.getWindow().getDecorView(), "et_login_username", "player01");
-        Session.type(login.getWindow().getDecorView(), "et_login_password", "pass1234");
-        Session.tap(login.getWindow().getDecorView(), "btn_login");
+        Session.login("player01", "pass1234");
         assertTrue(Screens.waitFor(() -> MasterAPI.getInstance().getUserName() != null, 15000));
     }
 

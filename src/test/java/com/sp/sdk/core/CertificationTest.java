@@ -61,15 +61,7 @@ public class CertificationTest {
 
     @After
     public void tearDown() throws Exception {
-        // the SDK's singletons outlive the test: leave no dialog added and no player logged in
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                d.dismiss();
-            }
-        }
-        if (MasterAPI.getInstance().getUserName() != null) {
-            MasterAPI.getInstance().logout();
-        }
+        Session.leaveNoDialogOrLogin();
         server.shutdown();
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 
-import com.cocos.game.DeviceUtils;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -38,14 +36,7 @@ public class ExitTest {
         CocosJavascriptJavaBridge.EVALUATED.clear();
         // the SDK's singletons outlive a test in this JVM: a fresh process has no real-name check dialog
         MasterAPI.setAntiAddictionDialog(MasterAPI.getInstance(), null);
-        Session.startGame(false);
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        View form = Session.nextDialog(permission, 15000).getWindow().getDecorView();
-        Session.type(form, "et_login_username", "exit01");
-        Session.type(form, "et_login_password", "secret123");
-        Session.tap(form, "btn_login");
-        assertTrue(Screens.waitFor(() -> CocosJavascriptJavaBridge.EVALUATED.toString().contains("\"username\":\"exit01\""), 15000));
+        Session.login("exit01", "secret123");
     }
 
     @After

@@ -3,9 +3,6 @@ package com.sp.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-
 import com.cocos.game.DeviceUtils;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
@@ -13,19 +10,15 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.google.gson.JsonObject;
 import com.plugin.utils.EventUtils;
 import com.sp.sdk.entity.GameData;
-import com.sp.sdk.plugin.AdSystem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import standin.server.PlatformServer;
 
@@ -41,36 +34,19 @@ public class GameDataTest {
         server = PlatformServer.start();
         server.addUser("role01", "secret123");
         // SP_CHANNEL is a build setting: a channel with the GDT plugin stands in for the shipped one
-        setChannel("sp_gdt_01");
+        Session.setAdChannel("sp_gdt_01");
         EventUtils.register(listener);
         CocosJavascriptJavaBridge.EVALUATED.clear();
         // the SDK's singletons outlive a test in this JVM: a fresh process has no real-name check dialog
         MasterAPI.setAntiAddictionDialog(MasterAPI.getInstance(), null);
-        Session.startGame(false);
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        View form = Session.nextDialog(permission, 15000).getWindow().getDecorView();
-        Session.type(form, "et_login_username", "role01");
-        Session.type(form, "et_login_password", "secret123");
-        Session.tap(form, "btn_login");
-        assertTrue(Screens.waitFor(() -> CocosJavascriptJavaBridge.EVALUATED.toString().contains("\"username\":\"role01\""), 15000));
+        Session.login("role01", "secret123");
     }
 
     @After
     public void tearDown() throws Exception {
         EventUtils.unregister(listener);
-        setChannel(null);
+        Session.setAdChannel(null);
         server.shutdown();
-    }
-
-    /** The channel AdSystem read from the settings (null: read them again), with no plugin made yet. */
-    private static void setChannel(String channel) throws Exception {
-        Field spChannel = AdSystem.class.getDeclaredField("spChannel");
-        spChannel.setAccessible(true);
-        spChannel.set(AdSystem.getInstance(), channel);
-        Field plugins = AdSystem.class.getDeclaredField("plugins");
-        plugins.setAccessible(true);
-        ((Map<?, ?>) plugins.get(AdSystem.getInstance())).clear();
     }
 
     private JsonObject reported(String path) {

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.sp.sdk.activity.SPWebviewActivity;
-import com.sp.sdk.core.callback.LoginCallback;
 import com.sp.sdk.core.callback.SPCommonCallback;
 import com.sp.sdk.core.callback.WorkWxCallback;
-import com.sp.sdk.entity.LoginResult;
 import com.sp.sdk.logic.Constant;
 
 import org.junit.After;
@@ -24,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.PlatformServer;
 
@@ -43,15 +38,7 @@ public class MallsWorkWechatTest {
 
     @After
     public void tearDown() throws Exception {
-        // the SDK's singletons outlive the test: leave no dialog added and no player logged in
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                d.dismiss();
-            }
-        }
-        if (MasterAPI.getInstance().getUserName() != null) {
-            MasterAPI.getInstance().logout();
-        }
+        Session.leaveNoDialogOrLogin();
         server.shutdown();
     }
 
@@ -73,20 +60,7 @@ public class MallsWorkWechatTest {
         assertEquals("请先登录", mall[1]);
         assertEquals(null, shadowOf(game).getNextStartedActivity());
 
-        LoginResult[] login = new LoginResult[1];
-        Dialog before = ShadowDialog.getLatestDialog();
-        SPGameController.getInstance().login(new LoginCallback() {
-            @Override
-            public void onResult(LoginResult result) {
-                login[0] = result;
-            }
-        });
-        View form = Session.nextDialog(before, 15000).getWindow().getDecorView();
-        Session.type(form, "et_login_username", "mall01");
-        Session.type(form, "et_login_password", "pass123456");
-        Session.tap(form, "btn_login");
-        assertTrue(Screens.waitFor(() -> login[0] != null, 15000));
-        assertEquals(1, login[0].getStatus());
+        assertEquals(1, Session.loginThroughGame("mall01", "pass123456").getStatus());
 
         SPGameController.getInstance().startSurroundingMalls(game, mallCallback);
         assertEquals("ok", mall[0]);

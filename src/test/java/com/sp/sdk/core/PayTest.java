@@ -61,14 +61,7 @@ public class PayTest {
     }
 
     private void startAndLogin() {
-        game = Session.startGame(false).get();
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        View form = Session.nextDialog(permission, 15000).getWindow().getDecorView();
-        Session.type(form, "et_login_username", "payer01");
-        Session.type(form, "et_login_password", "secret123");
-        Session.tap(form, "btn_login");
-        assertTrue(Screens.waitFor(() -> CocosJavascriptJavaBridge.EVALUATED.toString().contains("\"username\":\"payer01\""), 15000));
+        game = Session.login("payer01", "secret123").get();
     }
 
     private void pay(String productId, String money) {

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.cocos.game.AppActivity;
-import com.cocos.game.DeviceUtils;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.sp.sdk.activity.SPWebviewActivity;
@@ -30,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -55,14 +51,7 @@ public class JSMethodTest {
     public void setUp() throws Exception {
         server = PlatformServer.start();
         server.addUser("player01", "pass1234");
-        ActivityController<AppActivity> controller = Session.startGame(false);
-        game = controller.get();
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        Dialog login = Session.nextDialog(permission, 15000);
-        Session.type(login.getWindow().getDecorView(), "et_login_username", "player01");
-        Session.type(login.getWindow().getDecorView(), "et_login_password", "pass1234");
-        Session.tap(login.getWindow().getDecorView(), "btn_login");
+        game = Session.login("player01", "pass1234").get();
         boolean in = Screens.waitFor(() -> MasterAPI.mBoxUser != null, 15000);
         assertTrue("logged in " + server.requests(), in);
         // the user centre sets the activity the box pages act on

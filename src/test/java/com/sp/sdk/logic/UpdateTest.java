@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.sp.sdk.activity.MainDialog;
-import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.utils.XDevicesUtil;
 import com.sp.sdk.view.MainLoadingDialog;
 
@@ -53,15 +52,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() throws Exception {
-        // the SDK's singletons outlive the test: leave no dialog added and no player logged in
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                d.dismiss();
-            }
-        }
-        if (MasterAPI.getInstance().getUserName() != null) {
-            MasterAPI.getInstance().logout();
-        }
+        Session.leaveNoDialogOrLogin();
         server.shutdown();
     }
 

@@ -31,12 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.server.PlatformServer;
 
@@ -56,26 +54,13 @@ public class AdSystemTest {
 
     @After
     public void tearDown() throws Exception {
-        setChannel(null);
+        Session.setAdChannel(null);
         server.shutdown();
-    }
-
-    /**
-     * SP_CHANNEL is a build setting (game_config.properties): the test's value stands in for the one
-     * shipped, before any plugin is made (null: the shipped one again).
-     */
-    private static void setChannel(String channel) throws Exception {
-        Field spChannel = AdSystem.class.getDeclaredField("spChannel");
-        spChannel.setAccessible(true);
-        spChannel.set(AdSystem.getInstance(), channel);
-        Field plugins = AdSystem.class.getDeclaredField("plugins");
-        plugins.setAccessible(true);
-        ((Map<?, ?>) plugins.get(AdSystem.getInstance())).clear();
     }
 
     @Test
     public void reportsReachTheChannelsPluginsFromTheStart() throws Exception {
-        setChannel("sp_gdt_kuaishou_jrtt_baidu_uc");
+        Session.setAdChannel("sp_gdt_kuaishou_jrtt_baidu_uc");
         server.config().addProperty("adult_verify_skip", -1);
         List<String> bus = new ArrayList<>();
         EventUtils.OnEventListener listener = (type, msg) -> bus.add(type);
@@ -137,7 +122,7 @@ public class AdSystemTest {
         String[][] cases = {{"sp_default", ""}, {"xx_gdt_01", "gdt"}, {"xx_kuaishou_01", "kuaishou"},
                 {"xx_jrtt_01", "jrtt"}, {"xx_baidu_01", "baidu"}, {"xx_uc_01", "uc"}, {"xx_gdt_uc", "gdt,uc"}};
         for (String[] c : cases) {
-            setChannel(c[0]);
+            Session.setAdChannel(c[0]);
             AdSystem ads = AdSystem.getInstance();
             ads.init(RuntimeEnvironment.getApplication());
             assertEquals(c[0], c[1], ads.getAdChannel(RuntimeEnvironment.getApplication()));

@@ -46,7 +46,7 @@ public class CustomerServiceTest {
 
     @Test
     public void showsTheConfigContactsAndItsButtonsStartTheirIntents() {
-        AppActivity game = LoggedIn.start("service01", "secret123").get();
+        AppActivity game = Session.login("service01", "secret123").get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         View dialog = open();
         List<String> texts = Screens.texts(dialog);
@@ -74,7 +74,7 @@ public class CustomerServiceTest {
     @Test
     public void contactOpensTheWorkWechatLinkWhenTheConfigSaysSo() {
         server.config().addProperty("customer_service", 2);
-        AppActivity game = LoggedIn.start("service01", "secret123").get();
+        AppActivity game = Session.login("service01", "secret123").get();
         Session.tap(open(), "btn_contact");
         assertTrue(Screens.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null, 5000));
         Intent wechat = shadowOf(game).getNextStartedActivity();

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 
 import com.cocos.game.AppActivity;
 import com.cocos.game.launch.Screens;
+import com.cocos.game.launch.Session;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.activity.NavigationActivity;
 import com.sp.sdk.utils.PreferebceManager;
@@ -51,7 +52,7 @@ public class FloatBallTest {
     public void ballShowsAfterLoginHidesInTheZoneComesBackOnAShakeAndOpensNavigation() throws Exception {
         server = PlatformServer.start();
         server.addUser("ball01", "secret123");
-        AppActivity game = LoggedIn.start("ball01", "secret123").get();
+        AppActivity game = Session.login("ball01", "secret123").get();
         FloatManager manager = FloatManager.getInstance(game);
         FloatLayout ball = manager.floatLayout;
         assertTrue(ball.isAttachedToWindow());

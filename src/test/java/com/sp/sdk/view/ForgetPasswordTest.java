@@ -52,10 +52,7 @@ public class ForgetPasswordTest {
         server = PlatformServer.start();
         CocosJavascriptJavaBridge.EVALUATED.clear();
         Session.startGame(false);
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        login = Session.nextDialog(permission, 15000);
-        assertNotNull("no login dialog", login);
+        login = Session.openLogin();
         root = login.getWindow().getDecorView();
     }
 

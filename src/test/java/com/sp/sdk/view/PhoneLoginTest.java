@@ -2,7 +2,6 @@ package com.sp.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cocos.game.DeviceUtils;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -48,10 +46,7 @@ public class PhoneLoginTest {
         server = PlatformServer.start();
         CocosJavascriptJavaBridge.EVALUATED.clear();
         Session.startGame(false);
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        Dialog login = Session.nextDialog(permission, 15000);
-        assertNotNull("no login dialog", login);
+        Dialog login = Session.openLogin();
         root = login.getWindow().getDecorView();
         Session.tap(root, "tv_tab_phone");
     }

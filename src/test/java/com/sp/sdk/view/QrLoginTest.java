@@ -2,7 +2,6 @@ package com.sp.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cocos.game.DeviceUtils;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -58,10 +55,7 @@ public class QrLoginTest {
     public void approvedCodeLogsIn() throws Exception {
         server.addUser("qrplayer", "pass123456");
         Session.startGame(false);
-        Dialog permission = ShadowDialog.getLatestDialog();
-        DeviceUtils.callStartLogin("");
-        Dialog login = Session.nextDialog(permission, 15000);
-        assertNotNull("no login dialog", login);
+        Dialog login = Session.openLogin();
         View root = login.getWindow().getDecorView();
         Session.tap(root, "tv_tab_qrcode");
         ImageView image = root.findViewById(XResourceUtil.getId(root.getContext(), "iv_qrcode"));

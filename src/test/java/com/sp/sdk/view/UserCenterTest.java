@@ -40,7 +40,7 @@ public class UserCenterTest {
         server = PlatformServer.start();
         server.addUser("center01", "secret123");
         server.giveVoucher("center01");
-        game = LoggedIn.start("center01", "secret123").get();
+        game = Session.login("center01", "secret123").get();
     }
 
     @After

@@ -15,10 +15,6 @@ import com.cocos.game.DeviceUtils;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.sp.sdk.activity.NavigationActivity;
-import com.sp.sdk.core.SPGameController;
-import com.sp.sdk.core.callback.LoginCallback;
-import com.sp.sdk.entity.LoginResult;
-import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.utils.XResourceUtil;
 
 import org.junit.After;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -44,32 +39,12 @@ public class RedPacketTest {
         server = PlatformServer.start();
         server.addUser("red01", "pass123456");
         game = Session.startGame(false).get();
-        LoginResult[] login = new LoginResult[1];
-        Dialog before = ShadowDialog.getLatestDialog();
-        SPGameController.getInstance().login(new LoginCallback() {
-            @Override
-            public void onResult(LoginResult result) {
-                login[0] = result;
-            }
-        });
-        View form = Session.nextDialog(before, 15000).getWindow().getDecorView();
-        Session.type(form, "et_login_username", "red01");
-        Session.type(form, "et_login_password", "pass123456");
-        Session.tap(form, "btn_login");
-        assertTrue(Screens.waitFor(() -> login[0] != null, 15000));
+        Session.loginThroughGame("red01", "pass123456");
     }
 
     @After
     public void tearDown() throws Exception {
-        // the SDK's singletons outlive the test: leave no dialog added and no player logged in
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                d.dismiss();
-            }
-        }
-        if (MasterAPI.getInstance().getUserName() != null) {
-            MasterAPI.getInstance().logout();
-        }
+        Session.leaveNoDialogOrLogin();
         server.shutdown();
     }
 

@@ -13,7 +13,6 @@ import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.king.zxing.CaptureHelper;
 import com.sp.sdk.core.SPGameController;
-import com.sp.sdk.view.LoggedIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class ScanTest {
     public void scannedCodeIsAllowedAndTheOtherDeviceIsLoggedIn() throws Exception {
         server = PlatformServer.start();
         server.addUser("scan01", "secret123");
-        AppActivity game = LoggedIn.start("scan01", "secret123").get();
+        AppActivity game = Session.login("scan01", "secret123").get();
 
         // without a bound phone the scan asks to bind one first
         SPGameController.getInstance().getPersonalCenter();
