@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +52,16 @@ public final class Screens {
     public static boolean click(View root, String text) {
         View view = find(root, text);
         return view != null && view.performClick();
+    }
+
+    /** The showing dialog with a visible view of this text; null when there is none. */
+    public static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     public static View find(View view, String text) {

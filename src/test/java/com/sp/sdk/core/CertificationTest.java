@@ -89,22 +89,12 @@ public class CertificationTest {
         Session.type(form, "et_login_username", user);
         Session.type(form, "et_login_password", "pass123456");
         Session.tap(form, "btn_login");
-        Screens.waitFor(() -> logins.size() > before || showing(MINOR_TIP) != null, 15000);
-    }
-
-    /** The showing dialog with a view of this text, or null. */
-    private static Dialog showing(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && Screens.find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
+        Screens.waitFor(() -> logins.size() > before || Screens.dialogWith(MINOR_TIP) != null, 15000);
     }
 
     private static Dialog waitShowing(String text) {
-        Screens.waitFor(() -> showing(text) != null, 10000);
-        Dialog d = showing(text);
+        Screens.waitFor(() -> Screens.dialogWith(text) != null, 10000);
+        Dialog d = Screens.dialogWith(text);
         assertNotNull("no dialog with " + text, d);
         return d;
     }
@@ -248,7 +238,7 @@ public class CertificationTest {
 
         // the gate at the next login: tips, and the game gets no login
         login("player01");
-        assertNotNull(showing(MINOR_TIP));
+        assertNotNull(Screens.dialogWith(MINOR_TIP));
         assertEquals(1, logins.size());
     }
 
@@ -292,13 +282,13 @@ public class CertificationTest {
         api.setIsHoliday(0);
         MasterAPI.onScheduledCheck(api);
         Screens.waitFor(() -> false, 200);
-        assertNotNull(showing(MINOR_TIP));
-        showing(MINOR_TIP).dismiss();
+        assertNotNull(Screens.dialogWith(MINOR_TIP));
+        Screens.dialogWith(MINOR_TIP).dismiss();
         // a holiday: only 20:00 to 21:00 is open
         api.setIsHoliday(1);
         MasterAPI.onScheduledCheck(api);
         Screens.waitFor(() -> false, 200);
-        assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) != 20, showing(MINOR_TIP) != null);
+        assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) != 20, Screens.dialogWith(MINOR_TIP) != null);
     }
 
     @Test

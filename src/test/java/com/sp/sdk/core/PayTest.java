@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,17 +74,8 @@ public class PayTest {
 
     /** The showing dialog with a view of this text, waited for; null when none came. */
     private static Dialog showing(String text) {
-        Screens.waitFor(() -> find(text) != null, 8000);
-        return find(text);
-    }
-
-    private static Dialog find(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && Screens.find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
+        Screens.waitFor(() -> Screens.dialogWith(text) != null, 8000);
+        return Screens.dialogWith(text);
     }
 
     private long requests(String path) {
@@ -179,7 +169,7 @@ public class PayTest {
         pay("gem60", "6");
         Screens.click(showing("未实名认证").getWindow().getDecorView(), "确定");
         Screens.waitFor(() -> false, 1000);
-        assertNull(find("未实名认证"));
+        assertNull(Screens.dialogWith("未实名认证"));
         assertNull(server.lastRequest("/sdk/yapsw"));
         assertNull(server.lastRequest("/pay/order/submit"));
     }
