@@ -32,7 +32,7 @@ import standin.server.PlatformServer;
 
 /**
  * J24: the auto-test panel, opened from the user centre by two quick taps on the app version, after
- * the game started and logged in on a channel with an ad plugin key ("jrtt").
+ * the game started and a new player registered and logged in on a channel with an ad plugin key ("jrtt").
  */
 @RunWith(RobolectricTestRunner.class)
 public class AoTuTestDialogTest {
@@ -42,14 +42,18 @@ public class AoTuTestDialogTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.start();
-        server.addUser("player01", "pass1234");
+        server.config().addProperty("adult_verify_skip", -1);
         MainSDK.getGameConfig().put("SP_CHANNEL", "sp_jrtt_01");
-        Session.login("player01", "pass1234");
+        Session.setAdChannel("sp_jrtt_01");
+        Session.startGame(false);
+        // a one-tap register, which logs the new player in
+        Session.tap(Session.openLogin().getWindow().getDecorView(), "btn_quick_login");
         assertTrue(Screens.waitFor(() -> MasterAPI.getInstance().getUserName() != null, 15000));
     }
 
     @After
     public void tearDown() throws Exception {
+        Session.setAdChannel(null);
         server.shutdown();
     }
 
@@ -90,14 +94,30 @@ public class AoTuTestDialogTest {
             Session.tap(panel.getWindow().getDecorView(), "tv_tb_ad");
             return rows(panel).contains("WebSocket连接结果:    true");
         }, 15000));
+        // the log watch heard the ByteDance SDK confirm the activation and the register, and no purchase yet
+        assertTrue(Screens.waitFor(() -> {
+            Session.tap(panel.getWindow().getDecorView(), "tv_tb_ad");
+            return rows(panel).containsAll(List.of("激活上报结果:    true", "注册上报结果:    true"));
+        }, 15000));
         List<String> ad = rows(panel);
         assertTrue(ad.toString(), ad.size() == 7 && ad.get(0).startsWith("是否执行了激活上报示例:")
-                && ad.get(4).startsWith("激活上报结果:") && ad.get(6).startsWith("支付上报结果:"));
+                && ad.get(6).equals("支付上报结果:    false"));
         boolean connected = false;
         for (PlatformServer.Received r : server.requests()) {
             connected |= r.method.equals("GET") && r.path.equals("/pay/order/socket_connect")
                     && r.data.get("session_id").getAsString().equals(Constant.sessionId);
         }
         assertTrue(connected);
+
+        // a paid order: its purchase report is confirmed in the log too
+        DeviceUtils.callPay("{\"price\":\"6\",\"extend_info\":\"e\",\"productId\":\"gem60\",\"productName\":\"60宝石\"}");
+        assertTrue(Screens.waitFor(() -> server.lastOrderId() != null && server.requests().stream().anyMatch(r -> r.method.equals("GET")
+                && r.path.equals("/pay/order/socket_connect") && r.data.toString().contains(server.lastOrderId())), 8000));
+        Screens.waitFor(() -> false, 1000);
+        assertTrue(server.markOrderPaid(server.lastOrderId()));
+        assertTrue(Screens.waitFor(() -> {
+            Session.tap(panel.getWindow().getDecorView(), "tv_tb_ad");
+            return rows(panel).contains("支付上报结果:    true");
+        }, 15000));
     }
 }
