@@ -600,7 +600,10 @@ public final class PlatformServer {
         if (device.isEmpty())
             return json(reply(1, "缺少设备标识"));
         activeDevices.add(device);
-        return json(reply(0, "激活成功"));
+        JsonObject reply = reply(0, "激活成功");
+        // the marketing reports go out for the ByteDance channel
+        reply.addProperty("isUpMkt", str(data, "channel").contains("jrtt"));
+        return json(reply);
     }
 
     private JsonObject defaultConfig() {
@@ -791,7 +794,7 @@ public final class PlatformServer {
         user.token = randomText(32);
         JsonObject u = new JsonObject();
         u.addProperty("username", user.username);
-        u.addProperty("phone", user.phone);
+        u.addProperty("phone", user.phone.isEmpty() ? "" : user.phone.substring(0, 3) + "****" + user.phone.substring(7));
         u.addProperty("id_card", user.idCard);
         u.addProperty("token", user.token);
         u.addProperty("wss_host", HOST);
