@@ -53,7 +53,7 @@ public class SpChannelAdapter implements IChannelAPI {
         MasterAPI.getInstance().channelPayOrder(serverCode, roleId, orderId, cusOrderId, gameData.getRoleName(), sessionId, new PayCallback() {
             @Override
             public void onResult(PayOrder data) {
-
+                listener.onResult(data);
             }
         });
 

@@ -79,6 +79,7 @@ public class SpChannelAdapterTest {
         assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
 
         DeviceUtils.setSPGameData("{\"dType\":1,\"serverId\":\"12\"}");
+        AppActivity.isSiPuPaying = 0;
         DeviceUtils.callPay("{\"price\":\"6\",\"extend_info\":\"cp-0001\",\"productId\":\"gem60\",\"productName\":\"60钻石\"}");
         assertTrue(Screens.waitFor(() -> server.lastRequest("/pay/open_auth/order/!/platform/sp") != null, 15000));
         PlatformServer.Received order = server.lastRequest("/pay/open_auth/order/!/platform/sp");
@@ -86,6 +87,8 @@ public class SpChannelAdapterTest {
         assertEquals("60钻石", order.data.get("product_name").getAsString());
         assertEquals("6", order.data.get("money").getAsString());
         assertEquals("cp-0001", order.data.get("extend_info").getAsString());
+        // the channel order's result reaches the game's PayCallback (status 7: paying)
+        assertTrue(Screens.waitFor(() -> AppActivity.isSiPuPaying == 1, 10000));
         // the SDK's own order leg (reqPayOrder) opens the pay page of its order
         assertTrue(Screens.waitFor(() -> server.lastRequest("/pay/order/submit") != null, 15000));
         assertEquals("gem60", server.lastRequest("/pay/order/submit").data.get("product_id").getAsString());

@@ -186,6 +186,18 @@ public class DeviceUtils {
     }
 
     public static void getDriviceInfoWork(){
+        DeviceUtils device = DeviceUtils.getInstance();
+        try {
+            JSONObject resultObj = new JSONObject();
+            resultObj.put("uuid", device.getUUID());
+            resultObj.put("phoneModel", device.getPhoneModel());
+            resultObj.put("buildVersion", getBuildVersion());
+            resultObj.put("deviceWidth", device.deviceWidth());
+            resultObj.put("deviceHeight", device.deviceHeight());
+            JSReflect.responeBridger("com/cocos/game/DeviceUtils", "setDriviceInfo", resultObj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 

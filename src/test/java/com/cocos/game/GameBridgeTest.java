@@ -79,6 +79,11 @@ public class GameBridgeTest {
         assertEquals("BridgeManager.onJsbReponeCallback('{\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
                 + "\"funName\":\"setNotchHeight\",\"param\":{\"height\":\"80\"}}')", evaluated("setNotchHeight"));
 
+        DeviceUtils.getDriviceInfo("");
+        assertTrue(evaluated("setDriviceInfo"), evaluated("setDriviceInfo").contains("\"param\":{\"uuid\":\"" + uuid
+                + "\",\"phoneModel\":\"" + android.os.Build.MODEL + "\",\"buildVersion\":\"" + android.os.Build.VERSION.RELEASE
+                + "\",\"deviceWidth\":320,\"deviceHeight\":470}"));
+
         // the next launch of the game (a new process: no DeviceUtils yet) keeps the id
         DeviceUtils.instance = null;
         Robolectric.buildActivity(AppActivity.class).setup();

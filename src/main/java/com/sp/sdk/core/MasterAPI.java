@@ -338,6 +338,7 @@ public class MasterAPI {
         mMainModel.behaviorRecord(false);
         stopAntiAddiction();
         FloatManager.getInstance(mActivity).removeView();
+        closeNavigation();
         mUserName = null;
         mBoxUser = null;
         Constant.sessionId = null;
@@ -473,8 +474,9 @@ public class MasterAPI {
             JSONObject data = new JSONObject();
             data.put("dataType", gameData.getDataType());
             data.put("serverId", gameData.getServerid());
-            data.put("roleName", gameData.getRoleName());
+            data.put("roleName", gameData.getRoleName() == null ? "" : gameData.getRoleName());
             data.put("level", gameData.getLevel());
+            data.put("isUpMkt", mMainModel.isUpMkt);
             AdSystem.getInstance().upGameData(data);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -18,7 +18,9 @@ class ActiveHttpCallback extends OKHttpCallback {
         LogUtil.d(Constant.TAG, "active onSuccess");
         try {
             // the plugins read data_active to tell the first activation, so they hear it first
-            AdSystem.getInstance().upActive(new JSONObject(result));
+            JSONObject reply = new JSONObject(result);
+            this.model.isUpMkt = reply.optBoolean("isUpMkt");
+            AdSystem.getInstance().upActive(reply);
             XPreferenceUtil.savePreference(this.model.mActivity, "data_active", true);
             return;
         } catch (Exception e) {

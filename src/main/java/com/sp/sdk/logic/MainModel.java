@@ -85,6 +85,10 @@ public class MainModel {
      * Heartbeat answers counted on the pay websocket.
      */
     int time;
+    /**
+     * The platform's last answer (device activation) on whether the marketing reports go out.
+     */
+    public boolean isUpMkt;
 
     public MainModel() {
     }
@@ -357,6 +361,7 @@ public class MainModel {
                 data.put("order_id", orderId);
                 data.put("amount", amount);
                 data.put("is_first_pay", isFirstPay);
+                data.put("isUpMkt", isUpMkt);
                 MasterAPI.getInstance().ADPush(Constant.AD_PURCHASE, data);
             } catch (JSONException e) {
                 e.printStackTrace();

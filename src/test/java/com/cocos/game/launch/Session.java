@@ -147,7 +147,7 @@ public final class Session {
 
     /**
      * SP_CHANNEL is a build setting: the channel AdSystem read from the settings is set to the given one
-     * (null: read them again), with no plugin made yet.
+     * (null: read them again), with no plugin made yet, and is the referer the requests carry, as MainSDK sets it.
      */
     public static void setAdChannel(String channel) {
         try {
@@ -157,6 +157,7 @@ public final class Session {
             Field plugins = AdSystem.class.getDeclaredField("plugins");
             plugins.setAccessible(true);
             ((Map<?, ?>) plugins.get(AdSystem.getInstance())).clear();
+            MasterAPI.getInstance().getGameParams().setReferer(AdSystem.getInstance().getSpChannel(RuntimeEnvironment.getApplication()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -74,6 +74,9 @@ public class AdSystemTest {
         assertTrue(GDTAction.EVENTS.contains("START_APP {\"length_of_stay\":1}"));
         assertTrue(TurboAgent.EVENTS.contains("EVENT_ACTIVE "));
         assertTrue(AppLog.EVENTS.get(0).startsWith("launch "));
+        // the platform asks for the ByteDance marketing reports on this channel
+        assertTrue(server.lastRequest("/sdk/device_active").data.get("channel").getAsString().contains("jrtt"));
+        assertTrue(Screens.waitFor(() -> AppLog.EVENTS.toString().contains("mkt_active "), 8000));
 
         // quick register, then login with the account it filled in
         Dialog permission = ShadowDialog.getLatestDialog();
@@ -93,6 +96,9 @@ public class AdSystemTest {
 
         DeviceUtils.setSPGameData("{\"dType\":2,\"serverId\":\"s1\"}");
         assertTrue(bus.contains("upGameData"));
+        // ByteDance's marketing report and Kuaishou's server report, though the game gave no role name
+        assertTrue(last(AppLog.EVENTS).startsWith("mkt_game_data ") && last(AppLog.EVENTS).contains("\"roleName\":\"\""));
+        assertEquals("EVENT_GAME_SERVER DedicatedServer", last(TurboAgent.EVENTS));
         DeviceUtils.callPay("{\"price\":\"6\",\"extend_info\":\"e\",\"productId\":\"gem60\",\"productName\":\"60 gems\"}");
         assertTrue(Screens.waitFor(() -> server.lastRequest("/pay/order/socket_connect") != null, 8000));
         Screens.waitFor(() -> false, 1000);
@@ -100,7 +106,9 @@ public class AdSystemTest {
         assertTrue(Screens.waitFor(() -> TurboAgent.EVENTS.contains("EVENT_PAY 6.0"), 8000));
         assertTrue(last(BaiduAction.EVENTS).startsWith("PURCHASE ") && last(BaiduAction.EVENTS).contains("\"purchase_money\":600"));
         assertEquals("PURCHASE {\"value\":600}", last(GDTAction.EVENTS));
-        assertTrue(last(AppLog.EVENTS).startsWith("purchase ") && last(AppLog.EVENTS).contains("\"currency_amount\":6"));
+        String purchase = AppLog.EVENTS.get(AppLog.EVENTS.size() - 2);
+        assertTrue(purchase.startsWith("purchase ") && purchase.contains("\"currency_amount\":6"));
+        assertTrue(last(AppLog.EVENTS).startsWith("mkt_pay ") && last(AppLog.EVENTS).contains("\"isUpMkt\":true"));
         assertTrue(last(GismSDK.EVENTS).startsWith("ev_ac=pay&success=1&pay_amount=6.0&"));
 
         game.pause().resume();

@@ -127,6 +127,7 @@ public class LogoutTest {
         Session.tap(centre.getWindow().getDecorView(), "txt_exit");
         loggedOut(3);
         assertFalse(centre.isShowing());
+        assertTrue(navigation.isFinishing());
         login(4, false);
 
         // the header strip of the user centre has its own exit, confirmed first
@@ -141,6 +142,7 @@ public class LogoutTest {
         assertTrue(Screens.click(confirm.getWindow().getDecorView(), "确定"));
         loggedOut(4);
         assertFalse(second.isShowing());
+        assertTrue(navigation.isFinishing());
         login(5, false);
     }
 }
