@@ -67,6 +67,14 @@ public class AoTuTestDialogTest {
         return rows;
     }
 
+    /** Opens the ad tab again until it shows all the given rows; false when the time is up. */
+    private static boolean adTabShows(Dialog panel, String... expected) {
+        return Screens.waitFor(() -> {
+            Session.tap(panel.getWindow().getDecorView(), "tv_tb_ad");
+            return rows(panel).containsAll(List.of(expected));
+        }, 15000);
+    }
+
     @Test
     public void panelShowsCallsPackageAndAdReports() {
         DeviceUtils.setSPGameData("{\"dType\":1,\"serverId\":\"12\"}");
@@ -90,15 +98,9 @@ public class AoTuTestDialogTest {
                 && pkg.contains("广告参数AppSecretKey: sp_default") && pkg.contains("中控渠道标识: 1001"));
 
         // the WebSocket case connects to the stand-in's order socket with the session and hears its greeting
-        assertTrue(Screens.waitFor(() -> {
-            Session.tap(panel.getWindow().getDecorView(), "tv_tb_ad");
-            return rows(panel).contains("WebSocket连接结果:    true");
-        }, 15000));
+        assertTrue(adTabShows(panel, "WebSocket连接结果:    true"));
         // the log watch heard the ByteDance SDK confirm the activation and the register, and no purchase yet
-        assertTrue(Screens.waitFor(() -> {
-            Session.tap(panel.getWindow().getDecorView(), "tv_tb_ad");
-            return rows(panel).containsAll(List.of("激活上报结果:    true", "注册上报结果:    true"));
-        }, 15000));
+        assertTrue(adTabShows(panel, "激活上报结果:    true", "注册上报结果:    true"));
         List<String> ad = rows(panel);
         assertTrue(ad.toString(), ad.size() == 7 && ad.get(0).startsWith("是否执行了激活上报示例:")
                 && ad.get(6).equals("支付上报结果:    false"));
@@ -115,9 +117,6 @@ public class AoTuTestDialogTest {
                 && r.path.equals("/pay/order/socket_connect") && r.data.toString().contains(server.lastOrderId())), 8000));
         Screens.waitFor(() -> false, 1000);
         assertTrue(server.markOrderPaid(server.lastOrderId()));
-        assertTrue(Screens.waitFor(() -> {
-            Session.tap(panel.getWindow().getDecorView(), "tv_tb_ad");
-            return rows(panel).contains("支付上报结果:    true");
-        }, 15000));
+        assertTrue(adTabShows(panel, "支付上报结果:    true"));
     }
 }
