@@ -38,10 +38,11 @@ public abstract class DatabaseSchema {
 	    	
 	    	onCreateTables(db);
 		}catch(Throwable e) {
-			// Errors are swallowed here. The stack is printed only if ExceptionHandler does not
-			// handle it.
+			// The stack is printed only if ExceptionHandler does not handle it; the error is thrown
+			// on, so the open helper rolls the upgrade back and keeps the old version.
 			if(!ExceptionHandler.handle(e))
 				e.printStackTrace();
+			throw e;
 		}
     }
     
@@ -60,6 +61,7 @@ public abstract class DatabaseSchema {
 		}catch(Throwable e) {
 			if(!ExceptionHandler.handle(e))
 				e.printStackTrace();
+			throw e;
 		}
 	}
 	

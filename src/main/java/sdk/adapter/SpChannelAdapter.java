@@ -1,6 +1,7 @@
 package sdk.adapter;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +101,13 @@ public class SpChannelAdapter implements IChannelAPI {
                 dialog.dismiss();
             }
         });
-        // A back-press dismiss calls none of the listeners.
+        // A back-press cancel reports like the cancel button.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                listener.onExit(404,"取消退出");
+            }
+        });
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -140,13 +147,10 @@ public class SpChannelAdapter implements IChannelAPI {
     public void login(LoginCallback callback) {
         loginCallback = callback;
 
-        // Both the verification result and the platform result go to the same stored callback.
+        // Only the platform result goes to the stored callback: its session is the one pay sends.
         MasterAPI.getInstance().verificationLogin(new CPParams("sp"), new LoginCallback() {
             @Override
             public void onResult(LoginResult data) {
-                if( loginCallback!= null){
-                    loginCallback.onResult(data);
-                }
             }
         });
         MasterAPI.getInstance().platformLogin(new CPParams("sp"), new LoginCallback() {

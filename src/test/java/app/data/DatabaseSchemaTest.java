@@ -1,9 +1,11 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
@@ -50,6 +52,22 @@ public class DatabaseSchemaTest {
         db.execSQL("INSERT INTO notes (text) VALUES (?)", new Object[] {"b"});
         schema.onDowngrade(db, 2, 1);
         assertEquals(0, rows(db));
+        db.close();
+    }
+
+    @Test
+    public void anUpgradeWhoseCreateFailsIsNotDone() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        new NotesSchema().onCreateTables(db);
+        NotesSchema broken = new NotesSchema() {
+            @Override
+            public void onCreateTables(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE notes (text TEXT, text TEXT)");
+            }
+        };
+        // thrown on, so the open helper's transaction rolls back and the version stays
+        assertThrows(SQLException.class, () -> broken.onUpgrade(db, 1, 2));
+        assertThrows(SQLException.class, () -> broken.onDowngrade(db, 2, 1));
         db.close();
     }
 

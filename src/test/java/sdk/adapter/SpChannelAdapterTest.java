@@ -58,7 +58,7 @@ public class SpChannelAdapterTest {
     }
 
     private static boolean scriptGot(String text) {
-        for (String script : new ArrayList<>(CocosJavascriptJavaBridge.EVALUATED)) {
+        for (String script : Session.scripts()) {
             if (script.contains(text)) {
                 return true;
             }
@@ -75,6 +75,9 @@ public class SpChannelAdapterTest {
         assertEquals("sp", server.lastRequest("/game/combine_sdk/login").data.get("platform").getAsString());
         String device = server.lastRequest("/login/open_auth/!/platform/sp").data.get("device_imei").getAsString();
         assertTrue(scriptGot("\"username\":\"sp_" + device + "\""));
+        // one answer per login, though both logins answer
+        Screens.waitFor(() -> false, 1000);
+        assertEquals(1, Session.scripts().stream().filter(s -> s.contains("setLoginResult")).count());
         // no SDK login dialog on the channel path
         assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
 

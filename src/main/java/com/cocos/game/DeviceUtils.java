@@ -255,10 +255,7 @@ public class DeviceUtils {
                             DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                             if (null != displayCutout) {
                                 List<Rect> rects = displayCutout.getBoundingRects();
-                                // Requires at least two rectangles, while isOtherBrandHasNotch
-                                // accepts one; with a single cutout this falls through and returns
-                                // the previous notchHeight.
-                                if (rects != null && rects.size() > 1 && rects.get(0) != null) {
+                                if (rects != null && rects.size() > 0 && rects.get(0) != null) {
                                     notchHeight = rects.get(0).bottom;
                                     return notchHeight;
                                 }

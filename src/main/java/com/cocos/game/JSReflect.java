@@ -8,12 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JSReflect {
-    /**
-     * paramStr is placed inside single quotes without escaping, so a value containing a quote or
-     * backslash changes the evaluated script.
-     */
     public static void callStaticMethod(String class_name, String methodName, String paramStr){
-        String exceStr = String.format("%s.%s('%s')",class_name,methodName,paramStr);
+        String exceStr = String.format("%s.%s(%s)",class_name,methodName,JSONObject.quote(paramStr));
         System.out.println("-----------exceStr = " + exceStr);
         JsEvalTask task = new JsEvalTask();
         task.setScript(exceStr);

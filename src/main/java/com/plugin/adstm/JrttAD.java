@@ -136,11 +136,8 @@ import org.json.JSONObject;
 
      @Override
      public void upPay(double amount, JSONObject data) {
-         // The amount argument is ignored; the price is read from data's amount string, and a
-         // missing or non-numeric value makes parseDouble throw uncaught.
          String orderId = data.optString("order_id");
-         String mon = data.optString("amount");
-         double amout = Double.parseDouble(mon);
+         double amout = amount;
          // Truncated to whole units: 9.99 is sent as 9. Amounts under 1 are not reported at all.
          int price = (int) (amout);
          if (amout < 1) {

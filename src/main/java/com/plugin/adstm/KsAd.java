@@ -51,8 +51,10 @@ public class KsAd implements IAdSystem {
     @Override
     public void upRegister(String registerType, String username, boolean success, JSONObject data) {
 
-        // Sent for every call, whatever success says; the other arguments are unused.
-        TurboAgent.onRegister();
+        // Sent only for a successful registration; the other arguments are unused.
+        if (success) {
+            TurboAgent.onRegister();
+        }
         EventUtils.postEventBus("upRegister", "upRegister");
         Log.d("Kuaishou", "upRegister  end");
     }

@@ -107,10 +107,7 @@ import org.json.JSONObject;
      @Override
      public void upPay(double amount, JSONObject data) {
          String orderId = data.optString("order_id");
-         // Like JrttAD, the amount argument is ignored and the price comes from data's amount
-         // string; a missing or non-numeric value throws uncaught.
-         String mon = data.optString("amount");
-         double price = Double.parseDouble(mon);
+         double price = amount;
          // Success is always true and the currency always RMB; the price is cast to float.
          GismSDK.onEvent(((PayGismEvent.Builder) GismEventBuilder.onPayEvent()
                  .isPaySuccess(true)//支付是否成功

@@ -72,9 +72,9 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMRewardAd.PLAY_MILLIS));
         assertTrue(Screens.waitFor(() -> !CocosJavascriptJavaBridge.EVALUATED.isEmpty(), 5000));
         assertEquals(null, Screens.find(screen, "广告视频播放中"));
-        assertEquals("BridgeManager.onJsbReponeCallback('{\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
-                        + "\"funName\":\"setAwardVideoResult\",\"param\":{\"code\":1,\"msg\":\"奖励已发放\"}}')",
-                CocosJavascriptJavaBridge.EVALUATED.get(0));
+        assertEquals("BridgeManager.onJsbReponeCallback({\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
+                        + "\"funName\":\"setAwardVideoResult\",\"param\":{\"code\":1,\"msg\":\"奖励已发放\"}})",
+                Session.scripts().get(0));
 
         SPGameController.getInstance().getBanner(1);
         assertTrue(Screens.waitFor(() -> Screens.find(screen, "广告") != null, 5000));

@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
 
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
@@ -76,8 +80,16 @@ public class GameBridgeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         DeviceUtils.getNotchHeight("");
-        assertEquals("BridgeManager.onJsbReponeCallback('{\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
-                + "\"funName\":\"setNotchHeight\",\"param\":{\"height\":\"80\"}}')", evaluated("setNotchHeight"));
+        assertEquals("BridgeManager.onJsbReponeCallback({\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
+                + "\"funName\":\"setNotchHeight\",\"param\":{\"height\":\"80\"}})", evaluated("setNotchHeight"));
+        // another brand with a single cutout reports the cutout's bottom
+        ReflectionHelpers.setStaticField(DeviceUtils.class, "hasExecuteNotch", false);
+        ShadowBuild.setManufacturer("Google");
+        ReflectionHelpers.setField(AppActivity.instance.getWindow().getDecorView().getViewRootImpl(), "mLastWindowInsets",
+                new WindowInsets.Builder().setDisplayCutout(new DisplayCutout(Insets.of(0, 90, 0, 0), null,
+                        new Rect(100, 0, 220, 90), null, null)).build());
+        DeviceUtils.getNotchHeight("");
+        assertTrue(Session.scripts().get(Session.scripts().size() - 1).contains("\"param\":{\"height\":\"90\"}"));
 
         DeviceUtils.getDriviceInfo("");
         assertTrue(evaluated("setDriviceInfo"), evaluated("setDriviceInfo").contains("\"param\":{\"uuid\":\"" + uuid
@@ -111,7 +123,7 @@ public class GameBridgeTest {
     }
 
     private static String evaluated(String funName) {
-        for (String s : CocosJavascriptJavaBridge.EVALUATED) {
+        for (String s : Session.scripts()) {
             if (s.contains("\"funName\":\"" + funName + "\"")) {
                 return s;
             }

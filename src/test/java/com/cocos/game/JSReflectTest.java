@@ -2,6 +2,7 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cocos.game.launch.Session;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import org.json.JSONObject;
@@ -20,11 +21,12 @@ public class JSReflectTest {
         CocosJavascriptJavaBridge.EVALUATED.clear();
         JSReflect.responeBridger("com/cocos/game/DeviceUtils", "setLogout", new JSONObject().put("a", 1));
         JSReflect.responeBridger(null, null, null);
-        JSReflect.callStaticMethod("Cls", "fn", "it's");
-        assertEquals("BridgeManager.onJsbReponeCallback('{\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
-                + "\"funName\":\"setLogout\",\"param\":{\"a\":1}}')", CocosJavascriptJavaBridge.EVALUATED.get(0));
-        // absent parts are left out; the text goes between quotes as it is
-        assertEquals("BridgeManager.onJsbReponeCallback('{}')", CocosJavascriptJavaBridge.EVALUATED.get(1));
-        assertEquals("Cls.fn('it's')", CocosJavascriptJavaBridge.EVALUATED.get(2));
+        JSReflect.callStaticMethod("Cls", "fn", "it's a \\ and a \"");
+        assertEquals("BridgeManager.onJsbReponeCallback({\"className\":\"com\\/cocos\\/game\\/DeviceUtils\","
+                + "\"funName\":\"setLogout\",\"param\":{\"a\":1}})", Session.scripts().get(0));
+        // absent parts are left out
+        assertEquals("BridgeManager.onJsbReponeCallback(\"{}\")", CocosJavascriptJavaBridge.EVALUATED.get(1));
+        // the text is one string literal: its quotes and backslashes reach the script as they are
+        assertEquals("Cls.fn(\"it's a \\\\ and a \\\"\")", CocosJavascriptJavaBridge.EVALUATED.get(2));
     }
 }

@@ -46,22 +46,27 @@ public class AmountConversionTest {
         // Baidu: the amount times 100, as a double
         pay(new BdAD(), 12.5, "12.5");
         assertEquals("PURCHASE {\"order_id\":\"o1\",\"amount\":\"12.5\",\"purchase_money\":1250}", last(BaiduAction.EVENTS));
-        // GDT: rounded to whole units, then times 100
+        // GDT: the amount times 100
         pay(new GdtAD(), 12.5, "12.5");
-        assertEquals("PURCHASE {\"value\":1300}", last(GDTAction.EVENTS));
+        assertEquals("PURCHASE {\"value\":1250}", last(GDTAction.EVENTS));
         // Kuaishou: the amount as given
         pay(new KsAd("xx_kuaishou"), 12.5, "12.5");
         assertEquals("EVENT_PAY 12.5", last(TurboAgent.EVENTS));
-        // ByteDance: the data's amount cut to whole units; under 1 nothing is reported
-        pay(new JrttAD(), 0, "12.5");
+        // ByteDance: the amount cut to whole units; under 1 nothing is reported
+        pay(new JrttAD(), 12.5, "12.5");
         assertEquals(true, last(AppLog.EVENTS).contains("\"currency_amount\":12"));
         int sent = AppLog.EVENTS.size();
-        pay(new JrttAD(), 0, "0.5");
+        pay(new JrttAD(), 0.5, "0.5");
         assertEquals(sent + 1, AppLog.EVENTS.size()); // the init's launch event only
         assertEquals(true, last(AppLog.EVENTS).startsWith("launch "));
-        // UC: the data's amount as a float
-        pay(new UCAD("xx_uc"), 0, "12.5");
+        // UC: the amount as a float
+        pay(new UCAD("xx_uc"), 12.5, "12.5");
         assertEquals(true, last(GismSDK.EVENTS).startsWith("ev_ac=pay&success=1&pay_amount=12.5&pay_channel=xx_uc&order_id=o1"));
+        // the amount given is reported also when the data carries none
+        pay(new JrttAD(), 9, null);
+        assertEquals(true, last(AppLog.EVENTS).contains("\"currency_amount\":9"));
+        pay(new UCAD("xx_uc"), 9, null);
+        assertEquals(true, last(GismSDK.EVENTS).startsWith("ev_ac=pay&success=1&pay_amount=9.0&pay_channel=xx_uc&order_id=o1"));
     }
 
     private static String last(List<String> events) {

@@ -286,6 +286,8 @@ public class MainController implements IGameController {
                                 }
                             }, 2000);
 
+                        } else {
+                            initSuccessCallBack(code, msg);
                         }
                     }
                 });
@@ -566,7 +568,9 @@ public class MainController implements IGameController {
     public void logout() {
         Log.i(TAG, "start sp doLogout...");
         XPreferenceUtil.savePreference(mGameActivity, "logout", "已调用");
-        mLogoutListener.onResult();
+        if (mLogoutListener != null) {
+            mLogoutListener.onResult();
+        }
         if (SDK_CHANNEL != 0) {
             if (MasterAPI.getInstance().getLoginSys() == 0) {
                 mIChannelAPI.logout();

@@ -23,6 +23,8 @@ import com.sp.sdk.plugin.AdSystem;
 import com.sp.sdk.view.FloatManager;
 import com.sp.sdk.utils.XResourceUtil;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -92,11 +96,25 @@ public final class Session {
         type(root, "et_login_username", username);
         type(root, "et_login_password", password);
         tap(root, "btn_login");
-        if (!Screens.waitFor(() -> String.valueOf(CocosJavascriptJavaBridge.EVALUATED).contains("\"username\":\"" + username + "\"")
+        if (!Screens.waitFor(() -> String.valueOf(scripts()).contains("\"username\":\"" + username + "\"")
                 && FloatManager.getInstance(game.get()).floatLayout != null, 20000)) {
             throw new AssertionError("no login: " + CocosJavascriptJavaBridge.EVALUATED);
         }
         return game;
+    }
+
+    /** The scripts handed to the engine so far, each call's string argument as the script reads it. */
+    public static List<String> scripts() {
+        List<String> read = new ArrayList<>();
+        for (String s : new ArrayList<>(CocosJavascriptJavaBridge.EVALUATED)) {
+            int open = s.indexOf('(');
+            try {
+                read.add(s.substring(0, open + 1) + new JSONTokener(s.substring(open + 1, s.lastIndexOf(')'))).nextValue() + ")");
+            } catch (JSONException e) {
+                throw new AssertionError(s, e);
+            }
+        }
+        return read;
     }
 
     /** The game asks for the login (DeviceUtils.callStartLogin) and the SDK login dialog shows; returns it. */

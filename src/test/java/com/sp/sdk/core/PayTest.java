@@ -141,7 +141,7 @@ public class PayTest {
         Session.type(form, "et_login_username", "payer01");
         Session.type(form, "et_login_password", "secret123");
         Session.tap(form, "btn_login");
-        assertTrue(Screens.waitFor(() -> CocosJavascriptJavaBridge.EVALUATED.toString().contains("\"username\":\"payer01\""), 15000));
+        assertTrue(Screens.waitFor(() -> Session.scripts().toString().contains("\"username\":\"payer01\""), 15000));
         Screens.click(showing("立即认证").getWindow().getDecorView(), "暂不认证");
 
         // an order the platform refuses (no money): the failure is told, no pay page

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +20,8 @@ import com.cocos.game.AppActivity;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.sp.sdk.activity.AgreeDialogActivity;
+import com.sp.sdk.core.callback.InitCallback;
+import com.sp.sdk.entity.ConfigParams;
 import com.sp.sdk.logic.InitSdkUrl;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.utils.XResourceUtil;
@@ -36,6 +40,8 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import sdk.adapter.SpChannelAdapter;
 
 import standin.server.PlatformServer;
 
@@ -69,6 +75,22 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Screens.waitFor(() -> server.lastRequest("/sdk/device_active") != null, 5000));
         assertFalse(server.lastRequest("/sdk/device_active").data.get("device_imei").getAsString().isEmpty());
+    }
+
+    @Test
+    public void aChannelInitFailureReachesTheGame() throws Exception {
+        server = PlatformServer.start();
+        AppActivity game = Session.startGame(false).get();
+        MainController.getInstance().setChannelAPI(new SpChannelAdapter() {
+            @Override
+            public void onCreate(Activity context, Bundle bundle, ConfigParams params, InitCallback callback) {
+                callback.onResult(0, "渠道初始化失败");
+            }
+        });
+        List<String> results = new ArrayList<>();
+        MainController.getInstance().onCreate(game, null, 0, (code, msg) -> results.add(code + " " + msg));
+        assertTrue(Screens.waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals("[0 渠道初始化失败]", results.toString());
     }
 
     @Test

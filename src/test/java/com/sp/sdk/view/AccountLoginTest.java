@@ -67,12 +67,12 @@ public class AccountLoginTest {
 
     /** The param of the last setLoginResult handed to the script, or null. */
     static JSONObject loginResult() {
-        List<String> scripts = CocosJavascriptJavaBridge.EVALUATED;
+        List<String> scripts = Session.scripts();
         for (int i = scripts.size() - 1; i >= 0; i--) {
             String s = scripts.get(i);
             if (s.contains("\"setLoginResult\"")) {
                 try {
-                    return new JSONObject(s.substring(s.indexOf("('") + 2, s.lastIndexOf("')"))).getJSONObject("param");
+                    return new JSONObject(s.substring(s.indexOf('(') + 1, s.lastIndexOf(')'))).getJSONObject("param");
                 } catch (Exception e) {
                     throw new AssertionError(s, e);
                 }

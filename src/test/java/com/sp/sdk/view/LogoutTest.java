@@ -56,7 +56,7 @@ public class LogoutTest {
 
     private static int count(String funName) {
         int n = 0;
-        for (String script : CocosJavascriptJavaBridge.EVALUATED) {
+        for (String script : Session.scripts()) {
             if (script.contains("\"funName\":\"" + funName + "\"")) {
                 n++;
             }

@@ -95,7 +95,7 @@ public class PhoneLoginTest {
 
     /** The login result the game handed to the script (setLoginResult), or null. */
     static JSONObject loginResult() {
-        for (String script : CocosJavascriptJavaBridge.EVALUATED) {
+        for (String script : Session.scripts()) {
             if (script.contains("setLoginResult")) {
                 String json = script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1);
                 try {

@@ -102,7 +102,7 @@ public class UserCenterTest {
         Session.type(login, "et_login_username", "center01");
         Session.type(login, "et_login_password", "newpass1");
         Session.tap(login, "btn_login");
-        assertTrue(Screens.waitFor(() -> String.valueOf(CocosJavascriptJavaBridge.EVALUATED).contains("\"status\":1"), 10000));
+        assertTrue(Screens.waitFor(() -> String.valueOf(Session.scripts()).contains("\"status\":1"), 10000));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class WebSocketCase  implements ICase{
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Connects only when status is 0; any other status, a JSON error or a request
-                    // failure ends the case silently with no callback.
+                    // failure ends the case with no callback.
                     if (jsonObject.optInt("status") == 0) {
                         String session = jsonObject.optString("session_id");
                         wbsSconnect(activity, session);
@@ -113,7 +113,7 @@ public class WebSocketCase  implements ICase{
 
             @Override
             public void onFailure(Exception e) {
-
+                Log.e(Constant.TAG, "onFailure-- Exception: "+e.getMessage());
             }
         });
     }
