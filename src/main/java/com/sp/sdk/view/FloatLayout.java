@@ -290,11 +290,11 @@ public class FloatLayout extends FrameLayout {
     	xStart=0;
         x = event.getRawX();
         y = event.getRawY();
-        // Any touch after the half-hide animation first plays the reverse animation to bring the
-        // ball back out.
+        // Any touch after the half-hide animation first plays the reverse animation of its side to
+        // bring the ball back out.
         if(isReAnim){
         	isReAnim=false;
-        	mainBtn.startAnimation(animreleft);
+        	mainBtn.startAnimation(isRight?animreRight:animreleft);
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -380,6 +380,7 @@ public class FloatLayout extends FrameLayout {
             	// Hiding happens only when the user confirms in the dialog; cancel and the other
             	// button just close it.
             	if (isDismissFloat) {
+	            		isDismissFloat=false;
 	            		final MainDialog dialog=new MainDialog(context);
 	    				dialog.setCancelIsGone(true);
 	    				dialog.setTipText("是否隐藏悬浮窗(摇晃手机可再次打开)");

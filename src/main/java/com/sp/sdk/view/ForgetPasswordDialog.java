@@ -143,7 +143,11 @@ public class ForgetPasswordDialog extends BaseDialog {
                         mHandler.sendMessage(messageFile);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        mHandler.sendEmptyMessage(FALL);
                     }
+                } else {
+                    response.close();
+                    mHandler.sendEmptyMessage(FALL);
                 }
             }
         });
@@ -195,6 +199,9 @@ public class ForgetPasswordDialog extends BaseDialog {
                 return;
             } else if (TextUtils.isEmpty(code)) {
                 ToastUtils.clientToastShort(mContext, "请输入验证码");
+                return;
+            } else if (TextUtils.isEmpty(password)) {
+                ToastUtils.clientToastShort(mContext, "请输入新密码");
                 return;
             } else if (!password.equals(confirm)) {
                 ToastUtils.clientToastLong(mContext, "两次密码不一致");

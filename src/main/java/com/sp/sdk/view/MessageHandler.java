@@ -91,10 +91,12 @@ class MessageHandler extends Handler {
                 break;
             case 1010:
                 this.loginResult = (LoginResult) message.obj;
-                // Completes login however the callback answers; canEnter is not checked.
+                // Completes login only when the callback lets the player enter.
                 login.isCanEnterGame(new IAdultAnti() {
                     public void isCanEnterGame(boolean canEnter) {
-                        login.loginComplete(MessageHandler.this.loginResult, false);
+                        if (canEnter) {
+                            login.loginComplete(MessageHandler.this.loginResult, false);
+                        }
                     }
                 });
                 break;
@@ -164,9 +166,8 @@ class MessageHandler extends Handler {
             default:
                 break;
         }
-        // Runs for every code after the switch, so every message reaching this handler must carry
-        // a non-null obj or this line throws.
-        if (message.obj.equals("verification_code")) {
+        // Runs for every code after the switch; a message with a null obj passes it by.
+        if ("verification_code".equals(message.obj)) {
             // Disabling the button blocks repeat requests during the 60-second wait.
             if (login.mBtSendVerificationCode.isEnabled()) {
                 login.mBtSendVerificationCode.setEnabled(false);

@@ -28,6 +28,7 @@ class QuickRegisterCallback
 
     public void onFailure(Exception exception) {
         exception.printStackTrace();
+        login.mLoginModel.registerUpload("quickRegister", account, false);
     }
 
     /**

@@ -112,6 +112,7 @@ public class RollTextView extends View {
     protected void onAttachedToWindow() {
         this.mStopMarquee = false;
         if (!isEmpty(mText)) {
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, 500);
         }
         super.onAttachedToWindow();

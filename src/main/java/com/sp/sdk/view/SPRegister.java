@@ -50,6 +50,7 @@ import com.sp.sdk.view.base.BaseDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -357,7 +358,7 @@ public class SPRegister extends BaseDialog {
                         || (event != null
                         && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                         && event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    register();
+                    onClick(mBtnRegister);
                 }
 
                 return false;
@@ -469,6 +470,11 @@ public class SPRegister extends BaseDialog {
             showToast("注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!");
         } else {
             showToast("保存失败！请在设置里面检查是否允许本游戏获取存储权限!");
+        }
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -3,6 +3,7 @@ package com.sp.sdk.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
 
 import standin.server.PlatformServer;
 
@@ -107,6 +111,34 @@ public class FloatBallTest {
         touch(ball, MotionEvent.ACTION_UP, width / 2f + 20, 200);
         assertTrue(saved.isDisplayRight());
         assertTrue(saved.getFloatX() >= width);
+    }
+
+    /** A ball half-hid on the right comes back out to the right; a cancelled hide is not asked again on a tap. */
+    @Test
+    public void rightBallComesBackRightAndACancelledHideIsNotAskedAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PreferebceManager(activity).setDisplayRight(true);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        FloatLayout ball = new FloatLayout(activity, params, activity.getWindowManager());
+        activity.getWindowManager().addView(ball, params);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ball.isHide());
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        Field comesBackRight = FloatLayout.class.getDeclaredField("animreRight");
+        comesBackRight.setAccessible(true);
+        assertSame(comesBackRight.get(ball), ball.getView().getAnimation());
+
+        DisplayMetrics screen = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        touch(ball, MotionEvent.ACTION_MOVE, screen.widthPixels / 2f, screen.heightPixels - 50);
+        touch(ball, MotionEvent.ACTION_UP, screen.widthPixels / 2f, screen.heightPixels - 50);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof MainDialog && ask.isShowing());
+        assertTrue(Screens.click(ask.getWindow().getDecorView(), "取消"));
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        assertSame(ask, ShadowDialog.getLatestDialog());
     }
 
     private static void touch(FloatLayout ball, int action, float x, float y) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -85,6 +86,11 @@ public class RegisterTest {
         Session.type(f, "et_register_password", "pass1234");
         Session.tap(f, "btn_register_register");
         assertEquals("请先同意用户协议和隐私协议。", ShadowToast.getTextOfLatestToast());
+        // the keyboard's done asks for the same consent
+        ShadowToast.reset();
+        ((EditText) f.findViewById(XResourceUtil.getId(form.getContext(), "et_register_password"))).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请先同意用户协议和隐私协议。", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, registers());
         privacy.setChecked(true);
         Session.type(f, "et_register_username", "np1");
         Session.tap(f, "btn_register_register");

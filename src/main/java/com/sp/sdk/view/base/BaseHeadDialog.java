@@ -115,7 +115,9 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
         mSpInclude.findViewById(XResourceUtil.getId(context, "sp_btn_account")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ViewFastDouble(v)) {
+                    return;
+                }
                 // Already inside the user center, so opening it again is skipped.
                 if (!(BaseHeadDialog.this instanceof UserCenterDialog)){
                     NavigationActivity.startUserCenter(v, MasterAPI.getInstance().navigatorActivity);
@@ -180,7 +182,9 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
                 if (BaseHeadDialog.this instanceof RedPacketDialog) {
                     return;
                 }
-                ViewFastDouble(v);
+                if (ViewFastDouble(v)) {
+                    return;
+                }
                 NavigationActivity.go2RedPack(MasterAPI.getInstance().navigatorActivity, vRedPacketTips);
                 // This refreshes the red dot on the floating layout after the red packet page is
                 // opened.
@@ -197,7 +201,9 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
         gift_package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ViewFastDouble(v)) {
+                    return;
+                }
                 NavigationActivity.toGiftPack(MasterAPI.getInstance().navigatorActivity);
             }
         });
@@ -209,7 +215,9 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
                 if (BaseHeadDialog.this instanceof CustomerDialog) {
                     return;
                 }
-                ViewFastDouble(v);
+                if (ViewFastDouble(v)) {
+                    return;
+                }
                 new CustomerDialog(context,true).show();
             }
         });
@@ -373,12 +381,10 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
         getContext().sendBroadcast(intent);
     }
     /**
-     * 检查是否快速重复点击（结果未被使用）
+     * 检查是否快速重复点击，是则调用方不再处理
      */
-    public void ViewFastDouble(View view) {
-        // The result is discarded, so a fast repeat click still proceeds in every caller.
-        if (ButtonUtil.isFastDoubleClick(view.getId())) {
-        }
+    public boolean ViewFastDouble(View view) {
+        return ButtonUtil.isFastDoubleClick(view.getId());
     }
 
 }

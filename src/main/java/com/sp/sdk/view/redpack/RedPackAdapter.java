@@ -69,16 +69,18 @@ public class RedPackAdapter extends ArrayAdapter<RepackBean.LevelConfigBean>
         {
             holder.tvRedPacketLevelTips.setText("活动时间内等级达到" + item.getLevel() + "级，奖励" + item.getAmount() + "元");
         }
-        // Status 0 is pending, 1 is claimable and 2 is claimed. Only status 1 gets a click
-        // listener, and only status 2 changes the text colour.
+        // Status 0 is pending, 1 is claimable and 2 is claimed. A recycled row first gets the
+        // layout's look back and loses its listener; only status 1 gets a click listener, and only
+        // status 2 changes the text colour.
+        holder.btnRedPacketState.setOnClickListener(null);
+        holder.btnRedPacketState.setTextColor(getContext().getResources().getColor(XResourceUtil.getColorId(getContext(), "sp_white")));
+        holder.btnRedPacketState.setBackground(getContext().getResources().getDrawable(XResourceUtil.getDrawableId(getContext(),"sp_btn_redpack_rect_selector")));
         if (item.getStatus()==0)
         {
             holder.btnRedPacketState.setText("待完成");
         } else if(item.getStatus()==1)
         {
             holder.btnRedPacketState.setText("立即领取");
-            // Recycled rows keep the background, colour and listener set for an earlier status,
-            // because the other branches do not reset them.
             holder.btnRedPacketState.setBackground(getContext().getResources().getDrawable(XResourceUtil.getDrawableId(getContext(),"sp_btn_redpack_rect_selector")));
             holder.btnRedPacketState.setOnClickListener(new View.OnClickListener()
             {

@@ -141,8 +141,8 @@ public class RedPacketDialog extends BaseHeadDialog {
                         if (end_time == 0) {
                             mSpTvCountDown.setVisibility(View.GONE);
                         } else {
-                            // Each successful load calls this again, so a refresh creates a new
-                            // timer and replaces the field without closing the previous one.
+                            // Each successful load calls this again; a refresh closes the previous
+                            // timer before it makes a new one.
                             startCountDown();
                         }
                         mList = result.getPay_config();
@@ -207,6 +207,9 @@ public class RedPacketDialog extends BaseHeadDialog {
      */
     final void startCountDown() {
         //初始化并启动倒计时
+        if (null != countDownUtils) {
+            countDownUtils.close();
+        }
         countDownUtils = new CountDownUtils(mSpTvCountDown, end_time);
         countDownUtils.startCountDown(new CountDownUtils.CountDownCallBack() {
             @Override

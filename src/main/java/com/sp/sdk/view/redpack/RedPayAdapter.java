@@ -68,6 +68,10 @@ public class RedPayAdapter extends ArrayAdapter<RepackBean.PayConfigBean> {
         holder.tvRedPacketPoney.setText(item.getAmount());
         holder.tvRedPacketLevelTips.setText("活动时间内充值达到" + item.getMoney() + "元，奖励" + item.getAmount() + "元");
         //1:可领取；0：不可领取 2已领取
+        // A recycled row first gets the layout's look back and loses its listener.
+        holder.btnRedPacketState.setOnClickListener(null);
+        holder.btnRedPacketState.setTextColor(getContext().getResources().getColor(XResourceUtil.getColorId(getContext(), "sp_white")));
+        holder.btnRedPacketState.setBackground(getContext().getResources().getDrawable(XResourceUtil.getDrawableId(getContext(), "sp_btn_redpack_rect_selector")));
         if (item.getStatus() == 0) {
             holder.btnRedPacketState.setText("待完成");
         } else if (item.getStatus() == 1) {

@@ -1,6 +1,7 @@
 package com.sp.sdk.view.redpack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.cocos.game.DeviceUtils;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
+import com.google.gson.Gson;
 import com.sp.sdk.activity.NavigationActivity;
+import com.sp.sdk.entity.RepackBean;
 import com.sp.sdk.utils.XResourceUtil;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.PlatformServer;
@@ -74,6 +78,14 @@ public class RedPacketTest {
         assertTrue(row(list, 0).toString(), row(list, 0).contains("[button] 立即领取"));
         assertTrue(row(list, 1).toString(), row(list, 1).contains("[text] 活动时间内等级达到10级，奖励2元"));
         assertTrue(row(list, 1).toString(), row(list, 1).contains("[button] 待完成"));
+        // a claimable row's view reused for a pending row claims nothing, in both lists
+        int state = XResourceUtil.getId(game, "btn_red_packet_state");
+        Adapter levels = list.getAdapter();
+        assertFalse(levels.getView(1, levels.getView(0, null, list), list).findViewById(state).hasOnClickListeners());
+        RedPayAdapter pays = new RedPayAdapter(game, 0, Arrays.asList(new Gson().fromJson(
+                "[{\"status\":1,\"money\":\"6\",\"amount\":\"1\"},{\"status\":0,\"money\":\"30\",\"amount\":\"3\"}]",
+                RepackBean.PayConfigBean[].class)), null);
+        assertFalse(pays.getView(1, pays.getView(0, null, list), list).findViewById(state).hasOnClickListeners());
 
         // claim the registration packet: the list reloads with it claimed
         Adapter first = list.getAdapter();
