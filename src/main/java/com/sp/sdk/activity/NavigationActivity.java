@@ -123,7 +123,7 @@ public class NavigationActivity extends Activity {
         mLlAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ViewFastDouble(v)) return;
                 startUserCenter(v, NavigationActivity.this);
             }
         });
@@ -210,7 +210,7 @@ public class NavigationActivity extends Activity {
         mLlRedPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewFastDouble(view);
+                if (ViewFastDouble(view)) return;
                 go2RedPack(NavigationActivity.this, vRedPacketTips);
             }
         });
@@ -224,7 +224,7 @@ public class NavigationActivity extends Activity {
         mLlScancode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewFastDouble(view);
+                if (ViewFastDouble(view)) return;
                 toScanCode(floatManager, NavigationActivity.this);
             }
         });
@@ -232,7 +232,7 @@ public class NavigationActivity extends Activity {
         mLlGiftPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ViewFastDouble(v)) return;
                 toGiftPack(NavigationActivity.this);
             }
         });
@@ -240,7 +240,7 @@ public class NavigationActivity extends Activity {
         mLlCustom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewFastDouble(view);
+                if (ViewFastDouble(view)) return;
                 new CustomerDialog(NavigationActivity.this, true).show();
             }
         });
@@ -394,10 +394,8 @@ public class NavigationActivity extends Activity {
         customDialog.show();
     }
 
-    public void ViewFastDouble(View view) {
-        if (ButtonUtil.isFastDoubleClick(view.getId())) {
-            return;
-        }
+    public boolean ViewFastDouble(View view) {
+        return ButtonUtil.isFastDoubleClick(view.getId());
     }
 
     /**
@@ -471,13 +469,14 @@ public class NavigationActivity extends Activity {
 
             // Installed right after loadUrl and replaced on every tap of this tab.
             // shouldOverrideUrlLoading returns true, so links tapped inside the questionnaire page
-            // never navigate the view. Every page start, including the first load, reports code 0
-            // with the completion text to the question listener when one is set.
+            // never navigate the view. A page start other than the questionnaire's own (the page
+            // its submission leads to) reports code 0 with the completion text to the question
+            // listener when one is set.
             spWbQuestionWebview.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                     super.onPageStarted(webView, s, bitmap);
-                    if(MainController.getInstance().getQuestionListener()!=null){
+                    if(!boxQuestionUrl.equals(s) && MainController.getInstance().getQuestionListener()!=null){
                         MainController.getInstance().getQuestionListener().onResult(0,"完成调查问卷");
                     }
                 }
@@ -550,17 +549,16 @@ public class NavigationActivity extends Activity {
     private class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The "data" extra must be present on CLICK_ACTION broadcasts, because equals is
-            // called on it directly. Its value picks which tab area is clicked programmatically,
-            // and that runs the same listener as a user tap.
+            // The "data" extra picks which tab area is clicked programmatically, and that runs
+            // the same listener as a user tap. A broadcast without it clicks nothing.
             if(intent.getAction().equals(CLICK_ACTION)){
-                if(intent.getStringExtra("data").equals("msgClick")){
+                if("msgClick".equals(intent.getStringExtra("data"))){
                     spRlMsg.performClick();
                 }
-                if(intent.getStringExtra("data").equals("circleClick")){
+                if("circleClick".equals(intent.getStringExtra("data"))){
                     spRlCircle.performClick();
                 }
-                if(intent.getStringExtra("data").equals("questionClick")){
+                if("questionClick".equals(intent.getStringExtra("data"))){
                     spRlQuestion.performClick();
                 }
             }
@@ -571,13 +569,13 @@ public class NavigationActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals(CLICK_ACTION)){
-                if(intent.getStringExtra("data").equals("msgClick")){
+                if("msgClick".equals(intent.getStringExtra("data"))){
                     spRlMsg.performClick();
                 }
-                if(intent.getStringExtra("data").equals("circleClick")){
+                if("circleClick".equals(intent.getStringExtra("data"))){
                     spRlCircle.performClick();
                 }
-                if(intent.getStringExtra("data").equals("questionClick")){
+                if("questionClick".equals(intent.getStringExtra("data"))){
                     spRlQuestion.performClick();
                 }
             }
@@ -648,7 +646,7 @@ public class NavigationActivity extends Activity {
                 @Override
                 public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                     super.onPageStarted(webView, s, bitmap);
-                    if(MainController.getInstance().getQuestionListener() != null){
+                    if(!boxQuestionUrl.equals(s) && MainController.getInstance().getQuestionListener() != null){
                         MainController.getInstance().getQuestionListener().onResult(0,"完成调查问卷");
                     }
                 }

@@ -1,5 +1,7 @@
 package com.sp.sdk.activity;
 
+import org.json.JSONObject;
+
 /**
  * Runs a JavaScript call in the dialog's WebView. Post it to the UI thread, since loadUrl must run
  * there.
@@ -19,8 +21,7 @@ class SPWebViewDialogJsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // param sits inside single quotes unescaped, so a quote in param ends the string argument.
-        String url = "javascript:" + functionName + "('" + param + "')";
+        String url = "javascript:" + functionName + "(" + JSONObject.quote(param) + ")";
         dialog.mWebView.loadUrl(url);
     }
 }

@@ -30,7 +30,7 @@ import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class SplashActivity extends Activity {
   public static final String IMG_NAME_TAG = "splashImgName";
@@ -140,18 +140,16 @@ public class SplashActivity extends Activity {
         });
     Intent intent = getIntent();
     splashImgName = intent.getStringExtra(IMG_NAME_TAG);
+    if (isLandscape) {
+      splashImgName = splashImgName + "_landscape";
+    }
 
     appendAnimation();
   }
 
   @Override
   protected void onResume() {
-    // This runs after onCreate has already picked the image, and on every resume, so each resume
-    // appends the suffix once more.
     super.onResume();
-    if (isLandscape) {
-      splashImgName = splashImgName + "_landscape";
-    }
   }
 
   private void splashAnimation() {
@@ -399,10 +397,9 @@ public class SplashActivity extends Activity {
    * data.
    */
   public static Bitmap getLoacalBitmap(String url) {
-    try {
-      FileInputStream fis = new FileInputStream(url);
+    try (FileInputStream fis = new FileInputStream(url)) {
       return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
       return null;
     }

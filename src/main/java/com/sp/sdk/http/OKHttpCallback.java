@@ -174,9 +174,11 @@ public abstract class OKHttpCallback<T> implements Callback {
                     }
                 } else
                     onFailure(new Exception("服务器没有返回数据"));
-            } else
+            } else {
+                response.close();
                 onFailure(new Exception("ERROR_CODE: "
                         + response.code() + "    " + response.message()));
+            }
         } catch (IOException e) {
             // Wrapping keeps only the message, so the original stack trace is lost.
             onFailure(new Exception(e.getMessage()));

@@ -78,12 +78,12 @@ class FullscreenChromeClient extends t{
     @Override
     public void y(View view, g.a_2 callback) {
         super.y(view, callback);
-        // When a view is already stored, the callback is notified, but the new view still replaces
-        // it.
+        // While a view is already shown, the new one is refused: its callback is told it is hidden.
         if (customView != null) {
             callback.a();
+            return;
         }
-        // Requires webView to be attached to a ViewGroup at this point. A null parent fails here.
+        // webView is attached to its container here, since no custom view is shown.
         ViewGroup parent = (ViewGroup) webView.getParent();
         parent.removeView(webView);
         fullscreenContainer.setVisibility(View.VISIBLE);

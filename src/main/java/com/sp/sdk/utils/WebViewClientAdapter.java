@@ -35,10 +35,11 @@ class WebViewClientAdapter extends y {
 
     @Override
     public boolean t(w webView, q request) {
-        // On API 21 and up, the string form of request.a() is loaded into this same view first.
-        // The superclass result is returned either way.
+        // On API 21 and up, the string form of request.a() is loaded into this same view, and
+        // true tells the engine not to load it a second time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webView.loadUrl(request.a().toString());
+            return true;
         }
         return super.t(webView, request);
     }

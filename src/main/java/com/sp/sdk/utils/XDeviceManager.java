@@ -36,7 +36,7 @@ public class XDeviceManager {
      * Empty means not yet fetched. Only a non-empty telephony id stops later lookups.
      */
     private static String deviceId = "";
-    private static XDeviceManager deviceManager;
+    private static volatile XDeviceManager deviceManager;
     private String oaid = "";
 
     public String getImei(Context context) {
@@ -326,7 +326,7 @@ public class XDeviceManager {
             //可以得到应用程序的功能清单,包含了 包名，版本名，版本号，贡献者有哪些，该应用程序有哪些Activity,
             //有哪些广播接受者，有哪些内容提供者，有哪些服务，有哪些权限
             ApplicationInfo info = packageInfo.applicationInfo;//得到Application对象
-            String appName = (String) info.loadLabel(packageManager);
+            String appName = info.loadLabel(packageManager).toString();
             Drawable appicon = info.loadIcon(packageManager);
             String apppkn = info.packageName;
             String appa = info.name;
@@ -369,10 +369,9 @@ public class XDeviceManager {
      * 查询手机内已安装应用
      */
     private static List<InstallAppInfo> queryFilterAppInfo(PackageManager pm) {
-        // GET_UNINSTALLED_PACKAGES also returns packages removed with their data kept. The list is
+        // Only installed packages are listed, not those removed with their data kept. The list is
         // sorted by label.
-        List<ApplicationInfo> appInfo = pm.getInstalledApplications(
-                PackageManager.GET_UNINSTALLED_PACKAGES);
+        List<ApplicationInfo> appInfo = pm.getInstalledApplications(0);
         Collections.sort(
                 appInfo, new ApplicationInfo.DisplayNameComparator(pm));
         List<InstallAppInfo> appInfos = new ArrayList<>();
@@ -385,7 +384,7 @@ public class XDeviceManager {
 
     private static InstallAppInfo getAppInfo(ApplicationInfo info, PackageManager pm) {
         InstallAppInfo appInfo = new InstallAppInfo();
-        String appName = (String) info.loadLabel(pm);
+        String appName = info.loadLabel(pm).toString();
         Drawable appicon = info.loadIcon(pm);
         String apppkn = info.packageName;
         String appa = info.name;
@@ -440,7 +439,7 @@ public class XDeviceManager {
                 //包名
                 String packageNames = applicationInfo.packageName;
                 //应用名
-                String appName = (String) packageManager.getApplicationLabel(applicationInfo);
+                String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 LogUtil.e(Constant.TAG, "ApkTool.scanLocalInstallAppList：应用名："+appName+",包名:"+packageNames);
                 //过滤掉系统app
                 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.cocos.game.AppActivity;
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.PlatformServer;
 
@@ -100,6 +104,8 @@ public class NavigationTest {
         String questionUrl = server.baseUrl() + "/question/index.html";
         assertEquals(questionUrl, shadowOf(question).getLastLoadedUrl());
         shadowOf(question).getWebViewClient().onPageStarted(question, questionUrl, null);
+        assertEquals("[]", answers.toString());
+        shadowOf(question).getWebViewClient().onPageStarted(question, server.baseUrl() + "/question/done.html", null);
         assertEquals("[0 完成调查问卷]", answers.toString());
 
         // the game's own calls
@@ -137,5 +143,34 @@ public class NavigationTest {
     private static String webPage(Intent intent) {
         assertEquals(SPWebviewActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra(SPWebviewActivity.EXTRA_URL);
+    }
+
+    @Test
+    public void circlePageLoadsATappedLinkOnceAndShowsOneFullScreenView() throws Exception {
+        server = PlatformServer.start();
+        Session.startGame(false);
+        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        WebView circle = nav.findViewById(XResourceUtil.getId(nav, "sp_wb_circle_webview"));
+
+        // the client loads the link itself, so the engine is told not to load it again
+        String link = server.baseUrl() + "/box/home?from=sdk&page=2";
+        WebResourceRequest tap = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        assertTrue(shadowOf(circle).getWebViewClient().shouldOverrideUrlLoading(circle, tap));
+        assertEquals(link, shadowOf(circle).getLastLoadedUrl());
+
+        // a second full-screen view while one is shown is refused and told it is hidden
+        List<String> hidden = new ArrayList<>();
+        View first = new View(nav);
+        shadowOf(circle).getWebChromeClient().onShowCustomView(first, () -> hidden.add("first"));
+        shadowOf(circle).getWebChromeClient().onShowCustomView(new View(nav), () -> hidden.add("second"));
+        assertEquals("[second]", hidden.toString());
+        assertTrue(first.isAttachedToWindow());
     }
 }

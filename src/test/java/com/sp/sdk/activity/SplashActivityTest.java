@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.cocos.game.AppActivity;
 import com.cocos.game.launch.Session;
 import com.sp.sdk.core.MainSDK;
+import com.sp.sdk.utils.XResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -137,5 +139,17 @@ public class SplashActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeImageSplashShowsTheLandscapeImage() {
+        MainSDK.getSdkBaseConfig().put("SDK_SPLASH", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra(SplashActivity.IMG_NAME_TAG, "sp_splash_img");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().pause().resume().get();
+        ImageView image = find(splash.getWindow().getDecorView(), ImageView.class);
+        assertEquals(XResourceUtil.getMipmapId(splash, "sp_splash_img_landscape"),
+                shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

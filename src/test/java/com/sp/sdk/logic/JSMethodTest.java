@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import com.cocos.game.AppActivity;
 import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
+import com.sp.sdk.activity.SPWebViewDialog;
 import com.sp.sdk.activity.SPWebviewActivity;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.core.SPGameController;
@@ -193,5 +194,18 @@ public class JSMethodTest {
 
         bridge.wv_close();
         assertTrue(Screens.waitFor(page::isFinishing, 3000));
+    }
+
+    /** A result with an apostrophe or a line break reaches the page's function as the same text. */
+    @Test
+    public void aResultReachesThePageFunctionAsTheSameText() throws Exception {
+        SPWebViewDialog dialog = new SPWebViewDialog(page, "", null, "", true);
+        dialog.show();
+        page.sendBroadcast(new Intent("ACTION_JS_CALLBACK_RESULT").putExtra("type", "h5_result")
+                .putExtra("methodName", "onResult").putExtra("resultStr", "It's done\nsee you"));
+        String call = "javascript:onResult(\"It's done\\nsee you\")";
+        assertTrue(Screens.waitFor(() -> call.equals(lastPageCall()), 5000));
+        android.webkit.WebView inDialog = dialog.findViewById(XResourceUtil.getId(page, "sp_webview"));
+        assertEquals(call, shadowOf(inDialog).getLastLoadedUrl());
     }
 }

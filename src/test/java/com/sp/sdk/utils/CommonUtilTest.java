@@ -3,10 +3,16 @@ package com.sp.sdk.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.Html;
+import android.text.SpannedString;
 
 import com.sp.sdk.entity.Account;
+import com.sp.sdk.entity.InstallAppInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +98,20 @@ public class CommonUtilTest {
         assertEquals("[store_b, store_a]", names(CommonUtil.getEffectiveAccount(9101)).toString());
         assertEquals("pw_b2", CommonUtil.getLoginAccount("store_b").getPassword());
         assertEquals(1, CommonUtil.getLoginAccount("store_b").getStatus());
+    }
+
+    /** isHasAppInstall reads the label of every installed app, styled ones too. */
+    @Test
+    public void installScanReadsAStyledAppLabel() {
+        PackageInfo styled = new PackageInfo();
+        styled.packageName = "com.example.styled";
+        styled.applicationInfo = new ApplicationInfo();
+        styled.applicationInfo.packageName = styled.packageName;
+        styled.applicationInfo.nonLocalizedLabel = new SpannedString(Html.fromHtml("<b>Styled</b> app"));
+        shadowOf(context.getPackageManager()).installPackage(styled);
+
+        InstallAppInfo found = XDeviceManager.isHasAppInstall(context, "com.example.styled");
+        assertTrue(found.isInstall());
+        assertEquals("com.example.styled", found.getPackageName());
     }
 }
