@@ -147,10 +147,15 @@ public class SpChannelAdapter implements IChannelAPI {
     public void login(LoginCallback callback) {
         loginCallback = callback;
 
-        // Only the platform result goes to the stored callback: its session is the one pay sends.
+        // The first of the two results goes to the stored callback, once per login.
         MasterAPI.getInstance().verificationLogin(new CPParams("sp"), new LoginCallback() {
             @Override
             public void onResult(LoginResult data) {
+                LoginCallback answer = loginCallback;
+                loginCallback = null;
+                if( answer!= null){
+                    answer.onResult(data);
+                }
             }
         });
         MasterAPI.getInstance().platformLogin(new CPParams("sp"), new LoginCallback() {
@@ -158,8 +163,10 @@ public class SpChannelAdapter implements IChannelAPI {
             public void onResult(LoginResult data) {
                 // Keeps the session for channelPayOrder in pay.
                 sessionId = data.getSessionId();
-                if( loginCallback!= null){
-                    loginCallback.onResult(data);
+                LoginCallback answer = loginCallback;
+                loginCallback = null;
+                if( answer!= null){
+                    answer.onResult(data);
                 }
             }
         });
