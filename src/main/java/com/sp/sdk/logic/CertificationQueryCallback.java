@@ -41,10 +41,8 @@ class CertificationQueryCallback extends OKHttpCallback {
             MasterAPI.getInstance().setIsHoliday(jSONObject.optInt("is_holiday"));
             MasterAPI.getInstance().setCurrentDate(jSONObject.optString("current_date"));
             String optString = jSONObject.optString("msg");
-            // Any status other than -1 or 0 sends no callback at all. The same happens for status
-            // 0 when is_adult is neither 0 nor 1.
             if (optInt != -1) {
-                if (optInt == 0) {
+                if (optInt == 0 && (optInt2 == 0 || optInt2 == 1)) {
                     if (optInt2 == 1) {
                         if (this.val$callback != null) {
                             this.val$callback.onResult(11, optInt3, optString);
@@ -52,6 +50,8 @@ class CertificationQueryCallback extends OKHttpCallback {
                     } else if (optInt2 == 0 && this.val$callback != null) {
                         this.val$callback.onResult(10, optInt3, optString);
                     }
+                } else if (this.val$callback != null) {
+                    this.val$callback.onResult(9, 0, optString);
                 }
             } else if (this.val$callback != null) {
                 // Only this exact server message maps to 12. Any other -1 message maps to 9.

@@ -61,6 +61,7 @@ public class LoginModel {
 
 	final void errorTip(String msg) {
 		int status = -1;
+		msg = String.valueOf(msg);
 		try {
 			if (msg.startsWith("{")) {
 				mResponseStr = msg;
@@ -384,6 +385,8 @@ public class LoginModel {
 
 				}
 			});
+		} else {
+			handlerAntiaddiction(loginUserInfo);
 		}
 	}
 
@@ -492,6 +495,7 @@ public class LoginModel {
 				Intent intent = new Intent();
 				intent.setAction("ACTION_JS_CALLBACK_RESULT");
 				intent.putExtra("type", "h5_result");
+				intent.putExtra("methodName", methodName);
 				intent.putExtra("resultStr", resultStr);
 				sendAppBroadcast(intent);
 			}
@@ -743,7 +747,7 @@ public class LoginModel {
 
 					int realAuth = MasterAPI.getInstance().mIsIdcardVerify;
 					if (1 == realAuth) {
-						if (account != null && "1".equals(account.getType())) {
+						if (loginResult.isRealAuth() || account != null && "1".equals(account.getType())) {
 							loginComplete(loginResult, finalPassword);
 						} else {
 							idCardVerify();

@@ -73,8 +73,7 @@ class LoginResultCallback extends OKHttpCallback<LoginResult> {
     @Override
     public void onFailure(Exception exception) {
         LoginResult loginResult = new LoginResult();
-        // getMessage() may be null, and Log.e needs a non-null message.
-        Log.e(Constant.TAG + "_ERROR", exception.getMessage());
+        Log.e(Constant.TAG + "_ERROR", String.valueOf(exception.getMessage()));
         loginResult.setStatus(404);
         loginResult.setMsg(exception.getMessage());
         this.val$callback.onResult(loginResult);

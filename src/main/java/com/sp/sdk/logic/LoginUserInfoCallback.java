@@ -32,12 +32,13 @@ class LoginUserInfoCallback extends OKHttpCallback<LoginUserInfo> {
 
     @Override
     public void onSuccess(String str, LoginUserInfo loginUserInfo) {
-        // loginUserInfo is dereferenced here before the null check below, so a null body throws
-        // here and the callback is never reached.
-        LogUtil.i("SPSDK", loginUserInfo.toString());
+        LogUtil.i("SPSDK", String.valueOf(loginUserInfo));
         LoginResult loginResult = new LoginResult();
         String str2;
         if (loginUserInfo == null || loginUserInfo.getStatus() != 0) {
+            if (loginUserInfo == null) {
+                loginUserInfo = new LoginUserInfo();
+            }
             // Example: msg "x" with status 2 gives "x[错误码: 2]", and the result status becomes 404.
             str2 = loginUserInfo.getMsg() + "[\u9519\u8bef\u7801: " + loginUserInfo.getStatus() + "]";
             Log.e(Constant.TAG + "_ERROR", str2);
@@ -83,7 +84,7 @@ class LoginUserInfoCallback extends OKHttpCallback<LoginUserInfo> {
     @Override
     public void onFailure(Exception exception) {
         LoginResult loginResult = new LoginResult();
-        Log.e(Constant.TAG + "_ERROR", exception.getMessage());
+        Log.e(Constant.TAG + "_ERROR", String.valueOf(exception.getMessage()));
         loginResult.setStatus(404);
         loginResult.setMsg(exception.getMessage());
         this.val$callback.onResult(loginResult);

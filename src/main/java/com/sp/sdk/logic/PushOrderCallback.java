@@ -20,9 +20,7 @@ class PushOrderCallback extends OKHttpCallback<PushOrderBean> {
         @Override
         public void onSuccess(String result, PushOrderBean responseBean) {
             LogUtil.d(Constant.TAG, ": " + result);
-            // A missing data list stops processing before the status is checked, so an error
-            // status with no data shows no toast.
-            if (responseBean.getData() == null) {
+            if (responseBean.getStatus() == 0 && responseBean.getData() == null) {
                 return;
             }
 

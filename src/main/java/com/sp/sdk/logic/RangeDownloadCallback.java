@@ -26,11 +26,13 @@ class RangeDownloadCallback implements Callback {
     public void onResponse(Call call, Response response) {
         // A resumed download must answer with 206 Partial Content
         if (response.code() != 206) {
+            response.close();
             this.listener.loadfail("请检查网络后重试或联系客服");
             return;
         }
         long l = response.body().contentLength();
         if (l == 0L) {
+            response.close();
             this.listener.complete(this.path);
             return;
         }

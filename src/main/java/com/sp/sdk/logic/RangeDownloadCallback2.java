@@ -41,6 +41,7 @@ class RangeDownloadCallback2 implements Callback {
     public void onResponse(final Call call, final Response response) {
         // Only a partial-content response can resume the download at startOffset
         if (response.code() != 206) {
+            response.close();
             listener.loadfail("请检查网络后重试或联系客服");
             return;
         }
@@ -50,6 +51,7 @@ class RangeDownloadCallback2 implements Callback {
         // An empty body means nothing is left to fetch, so the download counts as already
         // complete.
         if (totalSize == 0) {
+            response.close();
             listener.complete(this.successMessage);
             return;
         }

@@ -24,7 +24,7 @@ class TokenRefreshCallback extends OKHttpCallback {
     public void onSuccess(String data, Object extraData) {
         try {
             JSONObject registerObj = new JSONObject(data);
-            String accessToken = registerObj.optString("access_token");
+            String accessToken = registerObj.optString("access_token", MasterAPI.mBoxUser.getAccessToken());
             MasterAPI.mBoxUser.setAccessToken(accessToken);
             handler.complete(accessToken);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.sp.sdk.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cocos.game.AppActivity;
 import com.cocos.game.launch.Screens;
@@ -20,6 +22,8 @@ import com.sp.sdk.core.SPGameController;
 import com.sp.sdk.core.callback.SPCommonCallback;
 import com.sp.sdk.dsbridge.CompletionHandler;
 import com.sp.sdk.dsbridge.DWebView;
+import com.sp.sdk.utils.AccountDao;
+import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,5 +198,23 @@ public class JSMethodTest {
 
         bridge.wv_close();
         assertTrue(Screens.waitFor(page::isFinishing, 3000));
+    }
+
+    /** With real name required, a verified account the device has no record of logs in from the page. */
+    @Test
+    public void verifiedAccountNewToTheDeviceLogsIn() throws Exception {
+        bridge.wv_data("{\"type\":5,\"bd_name\":\"张三\",\"bd_idcard\":\"110101199001011237\",\"method_name\":\"onIdCard\"}");
+        waitForPageCall("onIdCard");
+        assertTrue(lastPageCall().contains("认证成功"));
+        // the device has no record of the account
+        Field helper = AccountDao.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((SQLiteOpenHelper) helper.get(CommonUtil.getDaoSession().getAccountDao())).getWritableDatabase()
+                .delete("ACCOUNT", "USER_NAME = ?", new String[] {"player01"});
+        assertNull(CommonUtil.getLoginAccount("player01"));
+        MasterAPI.getInstance().mIsIdcardVerify = 1;
+        bridge.wv_data("{\"type\":6,\"username\":\"player01\",\"password\":\"pass1234\",\"method_name\":\"onLogin\"}");
+        waitForPageCall("onLogin");
+        assertTrue(lastPageCall().contains("登录成功"));
     }
 }

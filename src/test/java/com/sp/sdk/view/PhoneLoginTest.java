@@ -149,4 +149,16 @@ public class PhoneLoginTest {
         assertFalse(setPsw.isShowing());
         assertEquals("", CommonUtil.getLoginAccount(PHONE).getPassword());
     }
+
+    /** With the config skipping the adult check, a code login goes on to the set-password prompt. */
+    @Test
+    public void codeLoginWithAdultCheckSkipped() throws Exception {
+        java.lang.reflect.Field skip = com.sp.sdk.entity.ConfigInfo.class.getDeclaredField("adultVerifySkip");
+        skip.setAccessible(true);
+        skip.setInt(com.sp.sdk.core.MasterAPI.getInstance().getConfigInfo(), -1);
+        codeLogin();
+        Session.tap(shown(SetPswDialog.class).getWindow().getDecorView(), "btn_ignore");
+        assertTrue(Screens.waitFor(() -> loginResult() != null, 8000));
+        assertEquals(PHONE, loginResult().getString("username"));
+    }
 }
