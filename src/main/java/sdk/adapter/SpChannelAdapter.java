@@ -151,11 +151,7 @@ public class SpChannelAdapter implements IChannelAPI {
         MasterAPI.getInstance().verificationLogin(new CPParams("sp"), new LoginCallback() {
             @Override
             public void onResult(LoginResult data) {
-                LoginCallback answer = loginCallback;
-                loginCallback = null;
-                if( answer!= null){
-                    answer.onResult(data);
-                }
+                answerLogin(data);
             }
         });
         MasterAPI.getInstance().platformLogin(new CPParams("sp"), new LoginCallback() {
@@ -163,13 +159,18 @@ public class SpChannelAdapter implements IChannelAPI {
             public void onResult(LoginResult data) {
                 // Keeps the session for channelPayOrder in pay.
                 sessionId = data.getSessionId();
-                LoginCallback answer = loginCallback;
-                loginCallback = null;
-                if( answer!= null){
-                    answer.onResult(data);
-                }
+                answerLogin(data);
             }
         });
+    }
+
+    /** Hands a login result to the stored callback and clears it, so a login is answered once. */
+    private void answerLogin(LoginResult data) {
+        LoginCallback answer = loginCallback;
+        loginCallback = null;
+        if( answer!= null){
+            answer.onResult(data);
+        }
     }
 
     @Override
