@@ -173,7 +173,9 @@ public class CertificationTest {
 
         // the timed check's skip: reported, and the player goes on
         Screens.click(check.getWindow().getDecorView(), "暂不认证");
-        assertTrue(Screens.waitFor(() -> server.lastRequest("/user/behavior_record/login") != null, 10000));
+        assertTrue(Screens.waitFor(() -> server.lastRequest("/user/behavior_record/login") != null
+                && server.lastRequest("/user/center/anti_addiction") != null
+                && server.lastRequest("/user/center/anti_addiction").data.has("verify_skip"), 10000));
         assertEquals(1, server.lastRequest("/user/center/anti_addiction").data.get("verify_skip").getAsInt());
 
         // the form: empty fields are refused before any request; closing gives 404
