@@ -42,8 +42,8 @@ public class SpChannelAdapter implements IChannelAPI {
     private GameData gameData;
 
     @Override
-    public void pay(String serverCode, String roleId, String orderId, String cusOrderId, PayCallback listener) {
-        MasterAPI.getInstance().reqPayOrder(serverCode, roleId, orderId, cusOrderId, new PayCallback() {
+    public void pay(String productId, String productName, String productDesc, String money, PayCallback listener) {
+        MasterAPI.getInstance().reqPayOrder(productId, productName, productDesc, money, new PayCallback() {
             @Override
             public void onResult(PayOrder data) {
 
@@ -51,7 +51,7 @@ public class SpChannelAdapter implements IChannelAPI {
         });
         // Needs setGameData before this call, or gameData is null here. sessionId is empty until
         // platformLogin has answered.
-        MasterAPI.getInstance().channelPayOrder(serverCode, roleId, orderId, cusOrderId, gameData.getRoleName(), sessionId, new PayCallback() {
+        MasterAPI.getInstance().channelPayOrder(productId, productName, productDesc, money, gameData.getRoleName(), sessionId, new PayCallback() {
             @Override
             public void onResult(PayOrder data) {
                 listener.onResult(data);

@@ -10,13 +10,13 @@ import com.sp.sdk.utils.ToastUtils;
 
 class CertificationPayCallback implements CertificationInfoCallback{
     final MasterAPI api;
-    final String payId, payName, payExtra;
-    CertificationPayCallback(MasterAPI api, String payId, String payName,
-                             String payExtra) {
+    final String productId, money, productName;
+    CertificationPayCallback(MasterAPI api, String productId, String money,
+                             String productName) {
         this.api = api;
-        this.payId = payId;
-        this.payName = payName;
-        this.payExtra = payExtra;
+        this.productId = productId;
+        this.money = money;
+        this.productName = productName;
     }
 
     @Override
@@ -57,7 +57,7 @@ class CertificationPayCallback implements CertificationInfoCallback{
                                     api.mMainModel.thirdPay(api.mActivity,
                                             MasterAPI.getGameData(api),
                                             MasterAPI.getUserId(api),
-                                            payId, payName, payExtra);
+                                            productId, money, productName);
                                 }
 
                             }
@@ -69,7 +69,7 @@ class CertificationPayCallback implements CertificationInfoCallback{
                         api.mMainModel.thirdPay(api.mActivity,
                                 MasterAPI.getGameData(api),
                                 MasterAPI.getUserId(api),
-                                payId, payName, payExtra);
+                                productId, money, productName);
                         break;
                 }
                 break;
@@ -80,7 +80,7 @@ class CertificationPayCallback implements CertificationInfoCallback{
                 api.mMainModel.thirdPay(api.mActivity,
                         MasterAPI.getGameData(api),
                         MasterAPI.getUserId(api),
-                        payId, payName, payExtra);
+                        productId, money, productName);
                 break;
             // An expired session only shows a toast; the payment is dropped and nothing is
             // retried.

@@ -4,23 +4,23 @@ import com.sp.sdk.core.callback.PayCallback;
 import com.sp.sdk.entity.CPParams;
 
 /**
- * Variant of PaySysResultHandler that also carries notifyUrl and extra through to doPayWithExtras.
+ * Variant of PaySysResultHandler that also carries roleName and sessionId through to doPayWithExtras.
  */
 class ExtendedPaySysResultHandler implements MasterAPI.PaySysResult {
     final MasterAPI api;
-    final String payType, orderNo, subject, body, notifyUrl, extra;
+    final String productId, productName, productDesc, money, roleName, sessionId;
     final CPParams params;
     final PayCallback callback;
-    ExtendedPaySysResultHandler(MasterAPI api, String payType, String orderNo,
-                        String subject, String body, String notifyUrl,
-                        String extra, CPParams params, PayCallback callback) {
+    ExtendedPaySysResultHandler(MasterAPI api, String productId, String productName,
+                        String productDesc, String money, String roleName,
+                        String sessionId, CPParams params, PayCallback callback) {
         this.api = api;
-        this.payType = payType;
-        this.orderNo = orderNo;
-        this.subject = subject;
-        this.body = body;
-        this.notifyUrl = notifyUrl;
-        this.extra = extra;
+        this.productId = productId;
+        this.productName = productName;
+        this.productDesc = productDesc;
+        this.money = money;
+        this.roleName = roleName;
+        this.sessionId = sessionId;
         this.params = params;
         this.callback = callback;
     }
@@ -30,7 +30,7 @@ class ExtendedPaySysResultHandler implements MasterAPI.PaySysResult {
         // Stored before the call so the payment route read inside doPayWithExtras reflects this
         // result.
         MasterAPI.setPayResult(api, result);
-        MasterAPI.doPayWithExtras(api, payType, orderNo, subject, body,
-                notifyUrl, extra, params, callback);
+        MasterAPI.doPayWithExtras(api, productId, productName, productDesc, money,
+                roleName, sessionId, params, callback);
     }
 }

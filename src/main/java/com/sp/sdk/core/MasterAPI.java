@@ -643,16 +643,16 @@ public class MasterAPI {
      * Channel pay through the SDK's own order and pay page, after the pay switch. The four values
      * are those of IChannelAPI.pay: productId, productName, productDesc, money.
      */
-    public void reqPayOrder(String payType, String orderNo, String subject, String body, PayCallback callback) {
-        mMainModel.checkPaySys(mActivity, new PaySysResultHandler(this, payType, orderNo, subject, body, mCpParams, callback));
+    public void reqPayOrder(String productId, String productName, String productDesc, String money, PayCallback callback) {
+        mMainModel.checkPaySys(mActivity, new PaySysResultHandler(this, productId, productName, productDesc, money, mCpParams, callback));
     }
 
     /**
      * Channel order on the platform with the role name and channel session, after the pay switch.
      */
-    public void channelPayOrder(String payType, String orderNo, String subject, String body,
+    public void channelPayOrder(String productId, String productName, String productDesc, String money,
                                 String roleName, String sessionId, PayCallback callback) {
-        mMainModel.checkPaySys(mActivity, new ExtendedPaySysResultHandler(this, payType, orderNo, subject, body,
+        mMainModel.checkPaySys(mActivity, new ExtendedPaySysResultHandler(this, productId, productName, productDesc, money,
                 roleName, sessionId, mCpParams, callback));
     }
 
@@ -660,13 +660,13 @@ public class MasterAPI {
         api.mPayResult = result;
     }
 
-    static void doPay(MasterAPI api, String payType, String orderNo, String subject, String body,
+    static void doPay(MasterAPI api, String productId, String productName, String productDesc, String money,
                       CPParams params, PayCallback callback) {
         if (api.mPayResult != 1) {
             payClosed(callback);
             return;
         }
-        api.mMainModel.thirdPay(api.mActivity, api.mGameData, api.mUserName, payType, body, orderNo);
+        api.mMainModel.thirdPay(api.mActivity, api.mGameData, api.mUserName, productId, money, productName);
         PayOrder order = new PayOrder();
         order.setStatus(7);
         if (callback != null) {
@@ -674,14 +674,14 @@ public class MasterAPI {
         }
     }
 
-    static void doPayWithExtras(MasterAPI api, String payType, String orderNo, String subject, String body,
-                                String notifyUrl, String extra, CPParams params, PayCallback callback) {
+    static void doPayWithExtras(MasterAPI api, String productId, String productName, String productDesc, String money,
+                                String roleName, String sessionId, CPParams params, PayCallback callback) {
         if (api.mPayResult != 1) {
             payClosed(callback);
             return;
         }
-        api.mMainModel.channelPayOrder(api.mActivity, params.getCpName(), payType, orderNo, body, subject,
-                notifyUrl, extra, callback);
+        api.mMainModel.channelPayOrder(api.mActivity, params.getCpName(), productId, productName, money, productDesc,
+                roleName, sessionId, callback);
     }
 
     private static void payClosed(PayCallback callback) {

@@ -10,16 +10,16 @@ import com.sp.sdk.activity.MainDialog;
  */
 class PayClickListener implements View.OnClickListener {
     final MasterAPI api;
-    final String firstArg;
-    final String secondArg;
-    final String thirdArg;
+    final String productId;
+    final String money;
+    final String productName;
     final MainDialog dialog;
 
-    PayClickListener(MasterAPI api, String firstArg, String secondArg, String thirdArg, MainDialog dialog) {
+    PayClickListener(MasterAPI api, String productId, String money, String productName, MainDialog dialog) {
         this.api = api;
-        this.firstArg = firstArg;
-        this.secondArg = secondArg;
-        this.thirdArg = thirdArg;
+        this.productId = productId;
+        this.money = money;
+        this.productName = productName;
         this.dialog = dialog;
     }
 
@@ -27,7 +27,7 @@ class PayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The payment call runs before the dismiss, so the dialog stays open while thirdPay is
         // started. Argument order must match thirdPay exactly.
-        api.mMainModel.thirdPay(api.mActivity, MasterAPI.getGameData(api), MasterAPI.getUserId(api), firstArg, secondArg, thirdArg);
+        api.mMainModel.thirdPay(api.mActivity, MasterAPI.getGameData(api), MasterAPI.getUserId(api), productId, money, productName);
         dialog.dismiss();
     }
 }

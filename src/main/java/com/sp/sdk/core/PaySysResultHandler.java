@@ -8,17 +8,17 @@ import com.sp.sdk.entity.CPParams;
  */
 class PaySysResultHandler implements MasterAPI.PaySysResult {
     final MasterAPI api;
-    final String payType, orderNo, subject, body;
+    final String productId, productName, productDesc, money;
     final CPParams params;
     final PayCallback callback;
-    PaySysResultHandler(MasterAPI api, String payType, String orderNo,
-                        String subject, String body, CPParams params,
+    PaySysResultHandler(MasterAPI api, String productId, String productName,
+                        String productDesc, String money, CPParams params,
                         PayCallback callback) {
         this.api = api;
-        this.payType = payType;
-        this.orderNo = orderNo;
-        this.subject = subject;
-        this.body = body;
+        this.productId = productId;
+        this.productName = productName;
+        this.productDesc = productDesc;
+        this.money = money;
         this.params = params;
         this.callback = callback;
     }
@@ -28,7 +28,7 @@ class PaySysResultHandler implements MasterAPI.PaySysResult {
         // The result must be stored before doPay so that doPay can choose the payment route from
         // it.
         MasterAPI.setPayResult(api, result);
-        MasterAPI.doPay(api, payType, orderNo, subject, body,
+        MasterAPI.doPay(api, productId, productName, productDesc, money,
                 params, callback);
     }
 }

@@ -75,8 +75,8 @@ public class SPGameController implements IGameController {
      * here.
      */
     @Override
-    public void pay(String obj, String obj1, String obj2, String obj3, PayCallback payListener) {
-        MainController.getInstance().pay(obj, obj1, obj2, obj3, payListener);
+    public void pay(String productId, String productName, String productDesc, String money, PayCallback payListener) {
+        MainController.getInstance().pay(productId, productName, productDesc, money, payListener);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SPGameController implements IGameController {
      * Both values are forwarded as given; the meaning of the int is decided by MainController.
      */
     @Override
-    public void setGameData(GameData obj, int obj1) {
-        MainController.getInstance().setGameData(obj, obj1);
+    public void setGameData(GameData gameData, int dataType) {
+        MainController.getInstance().setGameData(gameData, dataType);
     }
 
 
@@ -104,8 +104,8 @@ public class SPGameController implements IGameController {
     }
 
     @Override
-    public void getBanner(int i) {
-        MainController.getInstance().getBanner(i);
+    public void getBanner(int type) {
+        MainController.getInstance().getBanner(type);
     }
 
     @Override
@@ -139,16 +139,16 @@ public class SPGameController implements IGameController {
     }
 
     /**
-     * Forwards the user id and the status code without checking either.
+     * Forwards the user id and the age without checking either.
      */
     @Override
-    public void validUser(String userId, int validStatus) {
-        MainController.getInstance().validUser(userId, validStatus);
+    public void validUser(String userId, int age) {
+        MainController.getInstance().validUser(userId, age);
     }
 
     @Override
-    public void showCertification(CertificationCallback certifcation) {
-        MainController.getInstance().showCertification(certifcation);
+    public void showCertification(CertificationCallback callback) {
+        MainController.getInstance().showCertification(callback);
     }
 
     @Override
