@@ -105,33 +105,28 @@ public class MainController implements IGameController {
     private MainController() {
     }
 
-    private static class SPGameControllerHolder {
-        private static final MainController INSTANCE = new MainController();
-
-    }
-
     private static class ControllerSingletonHolder {
         private static final MainController INSTANCE = new MainController();
 
     }
 
     @Override
-    public void startSurroundingMalls(Activity mActivity, SPCommonCallback callback) {
+    public void startSurroundingMalls(Activity activity, SPCommonCallback callback) {
         if (!TextUtils.isEmpty(Constant.sessionId)) {
             String url = Constant.BASE_MALL_HOME_URL +
                     "?session_id=" +
                     Constant.sessionId +
                     "&game_id=" +
-                    (String) MainSDK.getGameConfig().get("GAME_ID");
+                    MainSDK.getGameConfig().get("GAME_ID");
             if (MasterAPI.getInstance().getGameData() != null) {
                 url += "&_sid=" + MasterAPI.getInstance().getGameData().getServerid();
             }
             Intent intent = new Intent();
-            intent.setClass(mActivity, SPWebviewActivity.class);
+            intent.setClass(activity, SPWebviewActivity.class);
             intent.putExtra("URL", url);
             intent.putExtra("webview_ismalls", true);
             intent.putExtra("JAVASCRIPT_INTERFACE", "spsdk");
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
             callback.onSuccess("");
         } else {
             callback.onError("请先登录");
@@ -139,8 +134,8 @@ public class MainController implements IGameController {
     }
 
     @Override
-    public void startWorkWechat(Activity mActivity, String corpId, String agentId, String url, WorkWxCallback callback) {
-        MasterAPI.getInstance().startWorkWx(mActivity, corpId, agentId, url, callback);
+    public void startWorkWechat(Activity activity, String corpId, String agentId, String url, WorkWxCallback callback) {
+        MasterAPI.getInstance().startWorkWx(activity, corpId, agentId, url, callback);
     }
 
     public void setChannelAPI(IChannelAPI channelAPI) {
@@ -148,11 +143,11 @@ public class MainController implements IGameController {
     }
 
     public static MainController getInstance() {
-        return SPGameControllerHolder.INSTANCE;
+        return ControllerSingletonHolder.INSTANCE;
     }
 
 
-    private void init(Activity activity, int mScreenOrientation, final InitCallback callback) {
+    private void init(Activity activity, int screenOrientation, final InitCallback callback) {
         if (MainSDK.getSdkBaseConfig() == null) {
             throw new RuntimeException("包名:" + mGameActivity.getPackageName() + "--请检查MainSDK的init方法是否调用,其次是检查文件'plugin_config.properties'是否在Assets目录下");
         }
@@ -163,10 +158,10 @@ public class MainController implements IGameController {
         Constant.TAG = mConfigParams.getString("DEBUG_TAG");
         TAG = mConfigParams.getString("DEBUG_TAG");
         Log.i(TAG, "start sp init...");
-        isSpChannel = ((String) MainSDK.getGameConfig().get("SDK_CHANNEL")).equals("0");
+        isSpChannel = MainSDK.getGameConfig().get("SDK_CHANNEL").equals("0");
         GMAdManagerHolder.init(activity);
         initChannel();
-        startRunSplash(mScreenOrientation);
+        startRunSplash(screenOrientation);
 
     }
 
@@ -175,15 +170,15 @@ public class MainController implements IGameController {
      * 初始化腾讯TBS,Bugly SDK
      */
     static void initBuglyTbs(Context context) {
-        String bid = (String) MainSDK.getSdkBaseConfig().get("BUGLY_ID");
+        String buglyId = MainSDK.getSdkBaseConfig().get("BUGLY_ID");
         String packageName = context.getPackageName();
         String processName = XDevicesUtil.getAppProcessName(context);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setAppPackageName(packageName);
         strategy.setAppVersion(XDeviceManager.getVersionName(context));
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
-        CrashReport.initCrashReport(context, bid, false);
-        Log.d(Constant.TAG, " buglyId====== " + bid);
+        CrashReport.initCrashReport(context, buglyId, false);
+        Log.d(Constant.TAG, " buglyId====== " + buglyId);
         QbSdk.initX5Environment(context, new X5InitListener());
     }
 
@@ -250,7 +245,7 @@ public class MainController implements IGameController {
                                     return;
                                 } else {
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                        if (((Integer) XPreferenceUtil.getPreference(mGameActivity, "107", 0)) == 0) {
+                                        if (XPreferenceUtil.getPreference(mGameActivity, "107", 0) == 0) {
                                             if (!PermissionUtils.cheackPermissionAndRequest(mGameActivity, Manifest.permission.READ_PHONE_STATE, 107)) {
                                                 return;
                                             }
@@ -261,7 +256,7 @@ public class MainController implements IGameController {
                                         ps = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE};
                                     }
-                                    if (((Integer) XPreferenceUtil.getPreference(mGameActivity, "102", 0)) == 0) {
+                                    if (XPreferenceUtil.getPreference(mGameActivity, "102", 0) == 0) {
                                         if (!PermissionUtils.cheackMorePermissionAndRequest(mGameActivity, ps, 102)) {
                                             return;
                                         }
@@ -312,10 +307,10 @@ public class MainController implements IGameController {
         mConfigParams = new ConfigParams(MainSDK.getSdkBaseConfig());
         mSPInitCallback = callback;
         mScreenOrientation = screenOrientation;
-        startTimes = (int) XPreferenceUtil.getPreference(mGameActivity, "start_times", 0);
+        startTimes = XPreferenceUtil.getPreference(mGameActivity, "start_times", 0);
         startTimes++;
         XPreferenceUtil.savePreference(mGameActivity, "start_times", startTimes);
-        SDK_CHANNEL = Integer.parseInt((String)MainSDK.getGameConfig().get("SDK_CHANNEL"));
+        SDK_CHANNEL = Integer.parseInt(MainSDK.getGameConfig().get("SDK_CHANNEL"));
         //SDK检测设备信息
         MasterAPI.getInstance().checkEmulator(activity);
         InitSdkUrl.getInstance().reset();//初始化SDK-URL配置
@@ -356,18 +351,18 @@ public class MainController implements IGameController {
     /**
      * 运行闪屏时,新建闪屏页
      *
-     * @param mScreenOrientation
+     * @param screenOrientation
      */
-    private void startRunSplash(int mScreenOrientation) {
+    private void startRunSplash(int screenOrientation) {
         int SDK_SPLASH = mConfigParams.getInt("SDK_SPLASH");
-        int switch_flag = (int) XPreferenceUtil.getPreference(mGameActivity, "animation_switch", -1);
+        int switch_flag = XPreferenceUtil.getPreference(mGameActivity, "animation_switch", -1);
         if ((!isRunSplash && switch_flag == 1) || SDK_SPLASH == 1 || SDK_SPLASH == 2 || SDK_SPLASH == 3)
         {
             isRunSplash = true;
             Intent splashIntent = new Intent();
             splashIntent.setClass(mGameActivity, SplashActivity.class);
             splashIntent.putExtra("splashImgName", "sp_splash_img"); // 闪屏图片名
-            splashIntent.putExtra("orientation", mScreenOrientation);
+            splashIntent.putExtra("orientation", screenOrientation);
             mGameActivity.startActivity(splashIntent);
             mGameActivity.overridePendingTransition(0, 0);
         }
@@ -809,8 +804,8 @@ public class MainController implements IGameController {
 
     }
 
-    private void permission(boolean isfor, int ccode, String namepers, String
-            messages) {
+    private void permission(boolean isForbidden, int requestCode, String permissionName, String
+            message) {
         if (isSpChannel && startTimes < 10) {
             initChannel();
         }
