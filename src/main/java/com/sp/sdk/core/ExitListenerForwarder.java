@@ -4,8 +4,8 @@ import com.sp.sdk.core.callback.ExitListener;
 
 class ExitListenerForwarder implements ExitListener {
     final ExitListener listener;
-    ExitListenerForwarder(MainController wrapper,ExitListener wrapped){
-        listener = wrapped;
+    ExitListenerForwarder(MainController controller, ExitListener listener){
+        this.listener = listener;
     }
     @Override
     public void onExit(int code, String msg) {

@@ -15,9 +15,9 @@ import java.util.List;
 class LoginResultHandler extends LoginCallback {
     final MainController controller;
     final LoginCallback callback;
-    LoginResultHandler(MainController wrapper,LoginCallback callback){
+    LoginResultHandler(MainController controller,LoginCallback callback){
         super();
-        controller = wrapper;
+        this.controller = controller;
         this.callback = callback;
     }
 

@@ -47,8 +47,7 @@ public class MainSDK {
             throw new RuntimeException("文件'"+gconfig+"'未找到,请添加该文件至Assets目录下");
         }
 
-        IChannelAPI mIChannelAPI = channelAPI;
-        MainController.getInstance().setChannelAPI(mIChannelAPI);
+        MainController.getInstance().setChannelAPI(channelAPI);
 
         String sp_channel = mGameConfig.get("SP_CHANNEL");
         String gameId = mGameConfig.get("GAME_ID");
@@ -60,8 +59,7 @@ public class MainSDK {
             isReview = isPass;
         }else{
             //以game_config.properties 中配置的来管理
-            String c =  mGameConfig.get("IS_REVIEW");
-            if("1".equals(c)){
+            if("1".equals(mGameConfig.get("IS_REVIEW"))){
                 isReview = true;
             }
         }

@@ -6,9 +6,9 @@ import com.sp.sdk.entity.PayOrder;
 class PayResultHandler extends PayCallback {
     final MainController controller;
     final PayCallback callback;
-    PayResultHandler(MainController wrapper, PayCallback callback){
+    PayResultHandler(MainController controller, PayCallback callback){
         super();
-        controller = wrapper;
+        this.controller = controller;
         this.callback = callback;
     }
 

@@ -41,13 +41,13 @@ public class SPGameController implements IGameController {
     public static SPGameController getInstance() {
         // The holder class is loaded on first call, so the instance is built lazily and the JVM
         // class-init lock makes this thread-safe without synchronized.
-        return UserGameSDKHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
      * 静态内部类
      */
-    private static class UserGameSDKHolder {
+    private static class SingletonHolder {
         private static final SPGameController INSTANCE = new SPGameController();
     }
 

@@ -11,6 +11,6 @@ class SearchKeyBlocker implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Swallows every key except KEYCODE_SEARCH (84), so back and other keys cannot close the
         // dialog while search passes through unhandled.
-        return keyCode != 84;
+        return keyCode != KeyEvent.KEYCODE_SEARCH;
     }
 }
