@@ -103,8 +103,7 @@ public class GdtAD implements IAdSystem {
         //订单号
         String orderId = data.optString("order_id");
         //金额
-        String str = String.valueOf(amount);
-        BigDecimal decimal = new BigDecimal(str);
+        BigDecimal decimal = new BigDecimal(String.valueOf(amount));
         BigDecimal multiply = decimal.multiply(new BigDecimal("100"));
 
 

@@ -137,10 +137,9 @@ import org.json.JSONObject;
      @Override
      public void upPay(double amount, JSONObject data) {
          String orderId = data.optString("order_id");
-         double amout = amount;
          // Truncated to whole units: 9.99 is sent as 9. Amounts under 1 are not reported at all.
-         int price = (int) (amout);
-         if (amout < 1) {
+         int price = (int) amount;
+         if (amount < 1) {
              Log.e(TAG, "金额不足1元,无法上报: " + orderId);
              return;
          }

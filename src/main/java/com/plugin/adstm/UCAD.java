@@ -107,11 +107,10 @@ import org.json.JSONObject;
      @Override
      public void upPay(double amount, JSONObject data) {
          String orderId = data.optString("order_id");
-         double price = amount;
          // Success is always true and the currency always RMB; the price is cast to float.
          GismSDK.onEvent(((PayGismEvent.Builder) GismEventBuilder.onPayEvent()
                  .isPaySuccess(true)//支付是否成功
-                 .payAmount((float) price) //价格
+                 .payAmount((float) amount) //价格
                  .payChannelName(spChannel)  //支付渠道
                  .putKeyValue("order_id", orderId))//自定义参数
                  .moneyType("RMB")

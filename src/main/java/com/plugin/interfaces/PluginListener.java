@@ -6,7 +6,7 @@ package com.plugin.interfaces;
 public interface PluginListener {
 
     /**
-     * The device id service answered; s is the OAID, empty when the device gives none.
+     * The device id service answered with the OAID, empty when the device gives none.
      */
-    void onOaIdInitResult(String s);
+    void onOaIdInitResult(String oaid);
 }

@@ -216,15 +216,5 @@ public class GameParams implements Parcelable {
      * Android looks up this exact public static field named CREATOR when it unparcels a
      * GameParams.
      */
-    public static final Parcelable.Creator<GameParams> CREATOR = new Parcelable.Creator<GameParams>() {
-        @Override
-        public GameParams createFromParcel(Parcel source) {
-            return new GameParams(source);
-        }
-
-        @Override
-        public GameParams[] newArray(int size) {
-            return new GameParams[size];
-        }
-    };
+    public static final Parcelable.Creator<GameParams> CREATOR = new GameParamsCreator();
 }
