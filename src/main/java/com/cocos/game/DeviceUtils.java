@@ -38,7 +38,7 @@ public class DeviceUtils {
      */
     private static boolean isNotch = false;
     /**
-     * Last height computed by getNotchHeightIpml; stays at its previous value when detection finds
+     * Last height computed by getNotchHeightImpl; stays at its previous value when detection finds
      * nothing, so getNotchHeight can report a stale number.
      */
     static private int notchHeight = 0;
@@ -147,8 +147,8 @@ public class DeviceUtils {
                 SPGameController.getInstance().pay(productId,productName,extendInfo,price, new PayCallback() {
                     @Override
                     public void onResult(PayOrder payOrder) {
-                        int mStatus = payOrder.getStatus();
-                        switch (mStatus) {
+                        int status = payOrder.getStatus();
+                        switch (status) {
                             // Status 7 marks a payment in progress and raises
                             // AppActivity.isSiPuPaying; statuses 1 and 404 only log, and any other
                             // status is ignored.
@@ -218,7 +218,7 @@ public class DeviceUtils {
      * @param activity 指定Activity
      * @return 高度
      */
-    public static int getNotchHeightIpml(Activity activity) {
+    public static int getNotchHeightImpl(Activity activity) {
         final String manufacturer = Build.MANUFACTURER;
         String manufacturerLo = manufacturer.toLowerCase();
         System.out.println("-----------manufacturer-------111------" + manufacturerLo);
@@ -296,14 +296,14 @@ public class DeviceUtils {
      * @return 高度
      */
     public static int getSysStatusBarHeight() {
-        int mStatusBarHeight = 0;
+        int statusBarHeight = 0;
         int resourceId = 0;
         Resources resources = SDKWrapper.shared().getActivity().getResources();
         resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            mStatusBarHeight = resources.getDimensionPixelSize(resourceId);
+            statusBarHeight = resources.getDimensionPixelSize(resourceId);
         }
-        return mStatusBarHeight;
+        return statusBarHeight;
     }
 
 
@@ -354,9 +354,9 @@ public class DeviceUtils {
         boolean ret = false;
         try {
             ClassLoader classLoader = SDKWrapper.shared().getActivity().getClassLoader();
-            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,12 +374,12 @@ public class DeviceUtils {
         if (manufacturerLo.equalsIgnoreCase("samsung")) {
             try {
                 Resources resources = SDKWrapper.shared().getActivity().getResources();
-                int mResourcesId = resources.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
-                if (null == resources || mResourcesId <= 0) {
+                int resourceId = resources.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+                if (null == resources || resourceId <= 0) {
                     return false;
                 }
-                String mCutoutSpec = resources.getString(mResourcesId);
-                if (null != mCutoutSpec && !TextUtils.isEmpty(mCutoutSpec)) {
+                String cutoutSpec = resources.getString(resourceId);
+                if (null != cutoutSpec && !TextUtils.isEmpty(cutoutSpec)) {
                     bool = true;
                 }
                 return bool;
@@ -425,9 +425,9 @@ public class DeviceUtils {
         if (isXiaoMi) {
             try {
                 ClassLoader classLoader = SDKWrapper.shared().getActivity().getClassLoader();
-                Class SystemProperties = classLoader.loadClass("android.os.SystemProperties");
-                Method getInt = SystemProperties.getMethod("getInt", String.class, int.class);
-                n = (int) getInt.invoke(SystemProperties, new String(key), new Integer(0));
+                Class systemProperties = classLoader.loadClass("android.os.SystemProperties");
+                Method getInt = systemProperties.getMethod("getInt", String.class, int.class);
+                n = (int) getInt.invoke(systemProperties, key, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -443,15 +443,15 @@ public class DeviceUtils {
      * skips reading serverId, since parsing stops at the first failure.
      */
     public static  void setSPGameData(String str){
-        String serId="12";
+        String serverId="12";
         int dType=1;
         String level="";
         try{
             JSONObject obj=new JSONObject(str);
             level=obj.optString("level");
             dType=obj.getInt("dType");
-            serId=obj.getString("serverId");
-            System.out.println("==setSPGameData==try==serverId==="+serId);
+            serverId=obj.getString("serverId");
+            System.out.println("==setSPGameData==try==serverId==="+serverId);
         }catch(JSONException e){
             e.printStackTrace();
         }
@@ -463,9 +463,9 @@ public class DeviceUtils {
         // The data type sent is always 2 regardless of dType; dType is passed separately to
         // setGameData.
         gameData.setDataType(2);
-        gameData.setServerid(serId);
+        gameData.setServerid(serverId);
         gameData.setLevel(level);
-        System.out.println("================setSPGameData==3===="+serId);
+        System.out.println("================setSPGameData==3===="+serverId);
         SPGameController.getInstance().setGameData(gameData,dType);
 
     }
@@ -476,7 +476,7 @@ public class DeviceUtils {
      * 客户端获取刘海高度
      */
     public static void getNotchHeight(String str) throws JSONException {
-        DeviceUtils.getNotchHeightIpml(SDKWrapper.shared().getActivity());
+        DeviceUtils.getNotchHeightImpl(SDKWrapper.shared().getActivity());
         System.out.println("-----------getNotchHeight-------111------" + notchHeight);
         JSONObject resultObj = new JSONObject();
         resultObj.put("height", notchHeight + "");
