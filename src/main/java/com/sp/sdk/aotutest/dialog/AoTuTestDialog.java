@@ -73,17 +73,17 @@ public class AoTuTestDialog extends BaseDialog {
         setCancelable(false);
         // Throws if SP_CHANNEL is missing from the game config, because contains is then called on
         // null.
-        spChannel = (String) MainSDK.getGameConfig().get("SP_CHANNEL");
+        spChannel = MainSDK.getGameConfig().get("SP_CHANNEL");
         adConfigBeanMap = AdSystem.getInstance().getADCfgBeanMap();
         // Any ad config key that appears inside the channel string turns on the ad tab; if several
         // match, the last one's id and key win and startAutoTest runs once per match.
-        for (Map.Entry<String, ChannelCfgInfo> stringProductInfoEntry : adConfigBeanMap.entrySet()) {
-            String key = stringProductInfoEntry.getKey();
+        for (Map.Entry<String, ChannelCfgInfo> entry : adConfigBeanMap.entrySet()) {
+            String key = entry.getKey();
             if (spChannel.contains(key)) {
-                String buqiuAppId_KEY = adConfigBeanMap.get(key).getAppId();
-                String buqiuAppKey_KEY = adConfigBeanMap.get(key).getAppKey();
-                adAppId = (String) MainSDK.getGameConfig().get(buqiuAppId_KEY);
-                adAppKey = (String) MainSDK.getGameConfig().get(buqiuAppKey_KEY);
+                String appIdKey = adConfigBeanMap.get(key).getAppId();
+                String appKeyKey = adConfigBeanMap.get(key).getAppKey();
+                adAppId = MainSDK.getGameConfig().get(appIdKey);
+                adAppKey = MainSDK.getGameConfig().get(appKeyKey);
                 isAD = true;
                 initAdTest();
             }
@@ -114,7 +114,7 @@ public class AoTuTestDialog extends BaseDialog {
             public void onClick(View v) {
                 // Leaving the dialog unregisters the ad test and clears the stored report flags,
                 // so the next opening starts again from false.
-                ADTestManager.getInstance().ebsUnregister(mActivity);
+                ADTestManager.getInstance().unregister(mActivity);
                 cleanCache(mActivity);
                 dismiss();
             }
@@ -204,7 +204,7 @@ public class AoTuTestDialog extends BaseDialog {
             }
 
             @Override
-            public void onFile() {
+            public void onFail() {
             }
         });
     }
@@ -217,7 +217,7 @@ public class AoTuTestDialog extends BaseDialog {
         String appName = XDeviceManager.getAppName(mActivity);
         String versionName = XDeviceManager.getVersionName(mActivity);
         int versionCode = XDeviceManager.getVersionCode(mActivity);
-        String configVersionName = (String) MainSDK.getGameConfig().get("GAME_VERSION");
+        String configVersionName = MainSDK.getGameConfig().get("GAME_VERSION");
         String gameId = MasterAPI.getInstance().getGameParams().getGameId();
         String refer = MasterAPI.getInstance().getGameParams().getReferer();
         String gsChannelCode = MasterAPI.getInstance().getGameParams().getGsChannelCode();
@@ -316,7 +316,7 @@ public class AoTuTestDialog extends BaseDialog {
 
     private static String getPreference(Activity activity, String key) {
         // Builds a row such as "login:  <stored value>".
-        return key + ":  " + (String) XPreferenceUtil.getPreference(activity, key, "未调用");
+        return key + ":  " + XPreferenceUtil.getPreference(activity, key, "未调用");
     }
 
     private static JSONObject getJson(String key) {
@@ -338,8 +338,7 @@ public class AoTuTestDialog extends BaseDialog {
         String replaceAll = null;
         if (!isBlank(res)) {
 
-            replaceAll = ("")
-                    .concat(res.replaceAll("\\\\", ""));
+            replaceAll = res.replaceAll("\\\\", "");
             System.out.println(replaceAll);
             replaceAll = replaceAll.replaceAll("\"[{]", "{")
                     .replaceAll("[}]\"", "}");

@@ -77,7 +77,7 @@ public class ADTestManager implements EventUtils.OnEventListener {
     /**
      * Stops listening.
      */
-    public void ebsUnregister(Activity activity) {
+    public void unregister(Activity activity) {
         EventUtils.unregister(this);
     }
 

@@ -14,7 +14,7 @@ class CaseResultCallback implements CaseCallBack {
      * The manager argument is accepted but not stored, so these callbacks never reach back into
      * it.
      */
-    CaseResultCallback(ADTestManager test_manager){
+    CaseResultCallback(ADTestManager manager){
 
     }
 
@@ -34,7 +34,7 @@ class CaseResultCallback implements CaseCallBack {
     }
 
     @Override
-    public void onFile() {
+    public void onFail() {
         LogUtil.e(Constant.TAG," sp all test case has fail");
     }
 

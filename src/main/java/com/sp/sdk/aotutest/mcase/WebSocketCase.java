@@ -27,7 +27,7 @@ public class WebSocketCase  implements ICase{
 
     OkHttp instance;
     /**
-     * Shared listener passed to every connect; it assumes instance was set by wbsSconnect before
+     * Shared listener passed to every connect; it assumes instance was set by connectWebSocket before
      * any event arrives.
      */
     public WsStatusListener wsBaseStatusListener=new WsStatusListener() {
@@ -82,7 +82,7 @@ public class WebSocketCase  implements ICase{
         if (TextUtils.isEmpty(sessionId)) {
             loginCase(activity);
         } else {
-            wbsSconnect(activity, sessionId);
+            connectWebSocket(activity, sessionId);
         }
 
     }
@@ -104,7 +104,7 @@ public class WebSocketCase  implements ICase{
                     // failure ends the case with no callback.
                     if (jsonObject.optInt("status") == 0) {
                         String session = jsonObject.optString("session_id");
-                        wbsSconnect(activity, session);
+                        connectWebSocket(activity, session);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,7 +121,7 @@ public class WebSocketCase  implements ICase{
     /**
      * 连接socket
      */
-    final void wbsSconnect(Activity activity, String session) {
+    final void connectWebSocket(Activity activity, String session) {
 
         // The URL ends with an empty order_id value, so Constant.WEBSOCKET_URL must already end in
         // a query separator such as "?" or "&".

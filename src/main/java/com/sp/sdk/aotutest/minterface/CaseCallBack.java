@@ -18,5 +18,5 @@ public interface CaseCallBack {
     /**
      * The test failed.
      */
-    void onFile();
+    void onFail();
 }
