@@ -48,8 +48,8 @@ class AntiAddictionDialogRunnable implements Runnable {
                 if(!logoutOnConfirm){
                     api.isVerifySkip = true;
                     MasterAPI.getAntiAddictionDialog(api).dismiss();
-                    // The anti-addiction report is sent only when vtreport is false.
-                    if(!api.vtreport){
+                    // The anti-addiction report is sent only when antiAddictionReportMock is false.
+                    if(!api.antiAddictionReportMock){
                         MasterAPI.reportAntiAddiction(api, CommonUtil.getAntiAddiction(MasterAPI.getUserId(api)), true);
                     }
                     MasterAPI.onAntiAddictionPassed(api);

@@ -12,9 +12,9 @@ class CertificationInfoHandler implements CertificationInfoCallback {
     @Override
     public void onResult(int code, int age, String msg) {
         api.mAge = age;
-        // vtreport must be set here, before startAntiAddiction, which may read it.
-        api.vtreport = api.mConfigInfo.getAntiAddictionReportMock();
-        LogUtil.d("spsdk==  upoffline vtreport== "+ api.vtreport);
+        // antiAddictionReportMock must be set here, before startAntiAddiction, which may read it.
+        api.antiAddictionReportMock = api.mConfigInfo.getAntiAddictionReportMock();
+        LogUtil.d("spsdk==  upoffline vtreport== "+ api.antiAddictionReportMock);
         switch (code){
             // Codes 9 and 10 both start anti-addiction; only 11 goes online directly and marks the
             // player adult.
@@ -30,7 +30,7 @@ class CertificationInfoHandler implements CertificationInfoCallback {
                 break;
             case 11://用户已通过实名
                 MasterAPI.getInstance().isRealAuth = true;
-                api.uponline();
+                api.upOnline();
                 api.hasAdult = true;
                 break;
             default:

@@ -186,7 +186,7 @@ public class MainController implements IGameController {
         try {
             OaIdApi.getInstance().init(mGameActivity, new PluginListener() {
                 @Override
-                public void onOaIdInitResult(String s) {
+                public void onOaIdInitResult(String oaid) {
                     String oid = OaIdApi.getInstance().getOAID();
                     LogUtil.i(Constant.TAG, "oid=" + oid);
                     if (!TextUtils.isEmpty(oid)) {
@@ -354,9 +354,9 @@ public class MainController implements IGameController {
      * @param screenOrientation
      */
     private void startRunSplash(int screenOrientation) {
-        int SDK_SPLASH = mConfigParams.getInt("SDK_SPLASH");
-        int switch_flag = XPreferenceUtil.getPreference(mGameActivity, "animation_switch", -1);
-        if ((!isRunSplash && switch_flag == 1) || SDK_SPLASH == 1 || SDK_SPLASH == 2 || SDK_SPLASH == 3)
+        int sdkSplash = mConfigParams.getInt("SDK_SPLASH");
+        int animationSwitch = XPreferenceUtil.getPreference(mGameActivity, "animation_switch", -1);
+        if ((!isRunSplash && animationSwitch == 1) || sdkSplash == 1 || sdkSplash == 2 || sdkSplash == 3)
         {
             isRunSplash = true;
             Intent splashIntent = new Intent();
@@ -762,11 +762,11 @@ public class MainController implements IGameController {
             mIChannelAPI.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
         AdSystem.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isforbidden = true;
+        boolean isForbidden = true;
         if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(mGameActivity, permissions[0])) {
-            isforbidden = true;
+            isForbidden = true;
         } else {
-            isforbidden = false;
+            isForbidden = false;
         }
         switch (requestCode) {
             case 107: {
@@ -777,7 +777,7 @@ public class MainController implements IGameController {
                     XPreferenceUtil.savePreference(mGameActivity, "107", 1);
                     String permissionName = "需要获取手机状态用于提供更优质的游戏服务";
                     String permissionsStr = "无法初始化SDK,请在设置里启用读取手机权限";
-                    permission(isforbidden, requestCode, permissionName, permissionsStr);
+                    permission(isForbidden, requestCode, permissionName, permissionsStr);
                 }
             }
             break;
@@ -789,7 +789,7 @@ public class MainController implements IGameController {
                     XPreferenceUtil.savePreference(mGameActivity, "102", 1);
                     String permissionName = "需要获取手机存储权限用于账号保存和新版本下载等功能";
                     String permissionsStr = "无法自动登陆,若要自动登陆请在设置中开启读写权限";
-                    permission(isforbidden, requestCode, permissionName, permissionsStr);
+                    permission(isForbidden, requestCode, permissionName, permissionsStr);
                 }
             }
         }

@@ -101,7 +101,7 @@ public class MasterAPI {
     // 实名与防沉迷
     public boolean isRealAuth = false;
     public boolean isVerifySkip = false;
-    public boolean vtreport = false;
+    public boolean antiAddictionReportMock = false;
     public boolean hasAdult = false;
     public int mAge = 0;
 
@@ -605,13 +605,13 @@ public class MasterAPI {
     }
 
     static void onAntiAddictionPassed(MasterAPI api) {
-        api.uponline();
+        api.upOnline();
     }
 
     /**
      * Records that the player is in the game.
      */
-    public void uponline() {
+    public void upOnline() {
         mMainModel.behaviorRecord(true);
     }
 

@@ -19,7 +19,7 @@ class ReportCallback extends OKHttpCallback{
     }
 
     @Override
-    public void onSuccess(String result, Object o) {
+    public void onSuccess(String result, Object data) {
         Log.i("SPSDK", "回传成功");
     }
 }

@@ -15,17 +15,17 @@ class WebViewSupportCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        InstallAppInfo info1 = XDeviceManager
+        InstallAppInfo systemWebView = XDeviceManager
                 .getInstallAppInfo(api.mActivity,"com.android.webview");
-        InstallAppInfo info2 = XDeviceManager
+        InstallAppInfo googleWebView = XDeviceManager
                 .getInstallAppInfo(api.mActivity,"com.google.android.webview");
         // A installed "com.google.android.webview" package is enough; the system one must have
         // version code 266108650 or higher.
-        if(info2.isInstall()){
+        if(googleWebView.isInstall()){
             api.isSupportH5 = true;
         }else{
-            if(info1.isInstall()){
-                if(info1.getVersionCode() >= 266108650){
+            if(systemWebView.isInstall()){
+                if(systemWebView.getVersionCode() >= 266108650){
                     api.isSupportH5 = true;
                 }else{
                     api.isSupportH5 = false;
