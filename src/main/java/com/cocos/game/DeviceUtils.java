@@ -442,12 +442,12 @@ public class DeviceUtils {
      * dType defaults to 1 and serverId to "12" when the JSON lacks them, but a missing dType also
      * skips reading serverId, since parsing stops at the first failure.
      */
-    public static  void setSPGameData(String str){
+    public static  void setSPGameData(String paramStr){
         String serverId="12";
         int dType=1;
         String level="";
         try{
-            JSONObject obj=new JSONObject(str);
+            JSONObject obj=new JSONObject(paramStr);
             level=obj.optString("level");
             dType=obj.getInt("dType");
             serverId=obj.getString("serverId");
@@ -456,7 +456,7 @@ public class DeviceUtils {
             e.printStackTrace();
         }
 
-        System.out.println("================setSPGameData==1===="+str);
+        System.out.println("================setSPGameData==1===="+paramStr);
         System.out.println("================setSPGameData==2===="+dType);
 
         GameData gameData = new GameData();
@@ -475,7 +475,7 @@ public class DeviceUtils {
     /**
      * 客户端获取刘海高度
      */
-    public static void getNotchHeight(String str) throws JSONException {
+    public static void getNotchHeight(String paramStr) throws JSONException {
         DeviceUtils.getNotchHeightImpl(SDKWrapper.shared().getActivity());
         System.out.println("-----------getNotchHeight-------111------" + notchHeight);
         JSONObject resultObj = new JSONObject();

@@ -8,11 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JSReflect {
-    public static void callStaticMethod(String class_name, String methodName, String paramStr){
-        String exceStr = String.format("%s.%s(%s)",class_name,methodName,JSONObject.quote(paramStr));
-        System.out.println("-----------exceStr = " + exceStr);
+    public static void callStaticMethod(String className, String methodName, String paramStr){
+        String script = String.format("%s.%s(%s)",className,methodName,JSONObject.quote(paramStr));
+        System.out.println("-----------exceStr = " + script);
         JsEvalTask task = new JsEvalTask();
-        task.setScript(exceStr);
+        task.setScript(script);
         CocosHelper.runOnGameThread(task);
     }
 
