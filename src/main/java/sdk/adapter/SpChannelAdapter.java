@@ -119,7 +119,7 @@ public class SpChannelAdapter implements IChannelAPI {
     }
 
     @Override
-    public void getBanner(int arg1) {
+    public void getBanner(int type) {
 
     }
 

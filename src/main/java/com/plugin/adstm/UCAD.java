@@ -138,8 +138,8 @@ import org.json.JSONObject;
          // The oaid is only logged, not stored.
          GismSDK.getOaid(new onOaidGetCallback() {
              @Override
-             public void onOaidGet(String s) {
-                 Log.e(TAG, "onOaidGet  oaid=  " + s);
+             public void onOaidGet(String oaid) {
+                 Log.e(TAG, "onOaidGet  oaid=  " + oaid);
              }
          });
          Log.e("uc_action", "initUC  end");

@@ -45,7 +45,7 @@ public class AoTuTestDialog extends BaseDialog {
     private AoTuAdapter aoTuAdapter;
     JSONObject packageParam;
     JSONObject interFaceParam;
-    private JSONObject ADParam;
+    private JSONObject adParam;
     boolean isUpActiveCase = false;
     boolean isUpGameDataCase = false;
     boolean isUpPayCase = false;
@@ -58,9 +58,9 @@ public class AoTuTestDialog extends BaseDialog {
     private Map<String, ChannelCfgInfo> adConfigBeanMap = new HashMap<>();
 
 
-    public AoTuTestDialog(Activity mActivity) {
-        super(mActivity, true);
-        this.mActivity = mActivity;
+    public AoTuTestDialog(Activity activity) {
+        super(activity, true);
+        this.mActivity = activity;
     }
 
     @Override
@@ -165,9 +165,9 @@ public class AoTuTestDialog extends BaseDialog {
      * res must never be blank.
      */
     final void setListData(String res) {
-        String s = replaceAll(res);
+        String json = replaceAll(res);
 
-        AoTuBean bean = new Gson().fromJson(s, AoTuBean.class);
+        AoTuBean bean = new Gson().fromJson(json, AoTuBean.class);
         aoTuAdapter = new AoTuAdapter(mActivity, XResourceUtil.getLayoutId(getContext(), "sp_item_interface"), bean.getData());
         lvSpAuto.setAdapter(aoTuAdapter);
 
@@ -260,9 +260,9 @@ public class AoTuTestDialog extends BaseDialog {
             infoArray.put(getJson("注册上报结果:    " + isDoRegister));
             infoArray.put(getJson("支付上报结果:    " + isDoPurchase));
 
-            ADParam = new JSONObject();
-            ADParam.accumulate("data", infoArray);
-            setListData(ADParam.toString());
+            adParam = new JSONObject();
+            adParam.accumulate("data", infoArray);
+            setListData(adParam.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
