@@ -251,13 +251,13 @@ public class MainController implements IGameController {
                                             }
                                         }
                                     }
-                                    String[] ps = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                    String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                        ps = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                        storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE};
                                     }
                                     if (XPreferenceUtil.getPreference(mGameActivity, "102", 0) == 0) {
-                                        if (!PermissionUtils.cheackMorePermissionAndRequest(mGameActivity, ps, 102)) {
+                                        if (!PermissionUtils.cheackMorePermissionAndRequest(mGameActivity, storagePermissions, 102)) {
                                             return;
                                         }
                                     }

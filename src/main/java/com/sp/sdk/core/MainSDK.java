@@ -49,7 +49,6 @@ public class MainSDK {
 
         MainController.getInstance().setChannelAPI(channelAPI);
 
-        String sp_channel = mGameConfig.get("SP_CHANNEL");
         String gameId = mGameConfig.get("GAME_ID");
         String channelcode = getGameConfig().get("GS_CHANNEL_CODE");
 

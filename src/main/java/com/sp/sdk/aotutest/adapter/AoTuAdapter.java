@@ -33,10 +33,10 @@ public class AoTuAdapter extends ArrayAdapter<AoTuBean.DataBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         item = getItem(position);
-        LayoutInflater lif = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // A fresh row is inflated on every call and convertView is never reused, so each scroll
         // pass rebuilds the row.
-        View view = lif.inflate(XResourceUtil.getLayoutId(getContext(), "sp_item_interface"), null, false);
+        View view = inflater.inflate(XResourceUtil.getLayoutId(getContext(), "sp_item_interface"), null, false);
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.tvInterface = (TextView) view.findViewById(XResourceUtil.getId(getContext(), "tv_interface"));
         viewHolder.tvInterface.setText(item.getText());

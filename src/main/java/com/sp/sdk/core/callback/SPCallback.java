@@ -6,7 +6,7 @@ package com.sp.sdk.core.callback;
 public interface SPCallback<T> {
     void onStartLogin(int requestCode, String raw);
 
-    void onSuccess(int code, T obj);
+    void onSuccess(int code, T result);
 
     void onFailure(int code);
 }
