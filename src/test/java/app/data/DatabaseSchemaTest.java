@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.data.internal.store.config.ConfigStore;
 
-/** J28: a schema drops and recreates its tables on upgrade and downgrade; NetworkConfig falls back to ConfigStore. */
+/** A schema drops and recreates its tables on upgrade and downgrade; NetworkConfig falls back to ConfigStore. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSchemaTest {
 

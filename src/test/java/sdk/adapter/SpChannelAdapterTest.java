@@ -35,7 +35,7 @@ import java.util.List;
 import standin.server.PlatformServer;
 
 /**
- * J25: with SDK_CHANNEL 1 the game's login, pay, certification, extendMethod and exit go through
+ * With SDK_CHANNEL 1 the game's login, pay, certification, extendMethod and exit go through
  * SpChannelAdapter: the platform login and combined-SDK login for channel "sp", the channel order.
  */
 @RunWith(RobolectricTestRunner.class)

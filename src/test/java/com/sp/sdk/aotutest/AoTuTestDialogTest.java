@@ -31,7 +31,7 @@ import java.util.List;
 import standin.server.PlatformServer;
 
 /**
- * J24: the auto-test panel, opened from the user centre by two quick taps on the app version, after
+ * The auto-test panel, opened from the user centre by two quick taps on the app version, after
  * the game started and a new player registered and logged in on a channel with an ad plugin key ("jrtt").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.server.PlatformServer;
 
-/** J11: real name and anti-addiction from the program's start. */
+/** Real name and anti-addiction from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
     private static final String MINOR_ID = "110101201501011233";

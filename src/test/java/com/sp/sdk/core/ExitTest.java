@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.server.PlatformServer;
 
-/** J18: the exit dialog from the program's start. */
+/** The exit dialog from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private PlatformServer server;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.server.PlatformServer;
 
-/** J10: the game's role data from the program's start: the role reports and the plugins. */
+/** The game's role data from the program's start: the role reports and the plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
     private PlatformServer server;

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.PlatformServer;
 
 /**
- * J26: the game activity's lifecycle calls, activity and permission results and the back key reach
+ * The game activity's lifecycle calls, activity and permission results and the back key reach
  * the SDK, which marks each in the auto-test panel's checklist; permission results restart the
  * channel init.
  */

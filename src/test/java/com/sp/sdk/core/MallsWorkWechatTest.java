@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.PlatformServer;
 
-/** J17: the surrounding-malls page and the Work WeChat jump, from the program's start. */
+/** The surrounding-malls page and the Work WeChat jump, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MallsWorkWechatTest {
     private PlatformServer server;

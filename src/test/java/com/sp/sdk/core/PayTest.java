@@ -36,7 +36,7 @@ import java.util.List;
 
 import standin.server.PlatformServer;
 
-/** J9: the game's pay from the program's start, and the rules it rests on. */
+/** The game's pay from the program's start, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private PlatformServer server;

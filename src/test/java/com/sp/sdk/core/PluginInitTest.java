@@ -41,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 import standin.server.PlatformServer;
 
 /**
- * J27: what the SDK's init starts beside the channel: the OAID through OaIdApi (the device id of its
+ * What the SDK's init starts beside the channel: the OAID through OaIdApi (the device id of its
  * reports), the crash-report service and the web-view engine; and push when the settings ask.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import sdk.adapter.SpChannelAdapter;
 import standin.server.PlatformServer;
 
 /**
- * J1, the start: settings → domain discovery → /sdk/config → consent → AppActivity → InitCallback
+ * The start: settings → domain discovery → /sdk/config → consent → AppActivity → InitCallback
  * and the device activation report; and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
