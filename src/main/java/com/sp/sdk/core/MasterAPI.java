@@ -172,7 +172,7 @@ public class MasterAPI {
      */
     public void afterCreate(Activity activity) {
         mActivity = activity;
-        mMainModel.getAdConfig(new AdConfigCallback(this));
+        mMainModel.getAdConfig(new AdConfigResultHandler(this));
         mMainModel.obtainStatus();
     }
 

@@ -2,9 +2,9 @@ package com.sp.sdk.core;
 
 import com.sp.sdk.core.callback.ADConfigCallback;
 
-class AdConfigCallback extends ADConfigCallback {
+class AdConfigResultHandler extends ADConfigCallback {
     final MasterAPI api;
-    AdConfigCallback(MasterAPI api){
+    AdConfigResultHandler(MasterAPI api){
         this.api = api;
     }
 
