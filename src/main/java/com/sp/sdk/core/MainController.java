@@ -105,33 +105,28 @@ public class MainController implements IGameController {
     private MainController() {
     }
 
-    private static class SPGameControllerHolder {
-        private static final MainController INSTANCE = new MainController();
-
-    }
-
     private static class ControllerSingletonHolder {
         private static final MainController INSTANCE = new MainController();
 
     }
 
     @Override
-    public void startSurroundingMalls(Activity mActivity, SPCommonCallback callback) {
+    public void startSurroundingMalls(Activity activity, SPCommonCallback callback) {
         if (!TextUtils.isEmpty(Constant.sessionId)) {
             String url = Constant.BASE_MALL_HOME_URL +
                     "?session_id=" +
                     Constant.sessionId +
                     "&game_id=" +
-                    (String) MainSDK.getGameConfig().get("GAME_ID");
+                    MainSDK.getGameConfig().get("GAME_ID");
             if (MasterAPI.getInstance().getGameData() != null) {
                 url += "&_sid=" + MasterAPI.getInstance().getGameData().getServerid();
             }
             Intent intent = new Intent();
-            intent.setClass(mActivity, SPWebviewActivity.class);
+            intent.setClass(activity, SPWebviewActivity.class);
             intent.putExtra("URL", url);
             intent.putExtra("webview_ismalls", true);
             intent.putExtra("JAVASCRIPT_INTERFACE", "spsdk");
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
             callback.onSuccess("");
         } else {
             callback.onError("请先登录");
@@ -139,8 +134,8 @@ public class MainController implements IGameController {
     }
 
     @Override
-    public void startWorkWechat(Activity mActivity, String corpId, String agentId, String url, WorkWxCallback callback) {
-        MasterAPI.getInstance().startWorkWx(mActivity, corpId, agentId, url, callback);
+    public void startWorkWechat(Activity activity, String corpId, String agentId, String url, WorkWxCallback callback) {
+        MasterAPI.getInstance().startWorkWx(activity, corpId, agentId, url, callback);
     }
 
     public void setChannelAPI(IChannelAPI channelAPI) {
@@ -148,11 +143,11 @@ public class MainController implements IGameController {
     }
 
     public static MainController getInstance() {
-        return SPGameControllerHolder.INSTANCE;
+        return ControllerSingletonHolder.INSTANCE;
     }
 
 
-    private void init(Activity activity, int mScreenOrientation, final InitCallback callback) {
+    private void init(Activity activity, int screenOrientation, final InitCallback callback) {
         if (MainSDK.getSdkBaseConfig() == null) {
             throw new RuntimeException("包名:" + mGameActivity.getPackageName() + "--请检查MainSDK的init方法是否调用,其次是检查文件'plugin_config.properties'是否在Assets目录下");
         }
@@ -163,10 +158,10 @@ public class MainController implements IGameController {
         Constant.TAG = mConfigParams.getString("DEBUG_TAG");
         TAG = mConfigParams.getString("DEBUG_TAG");
         Log.i(TAG, "start sp init...");
-        isSpChannel = ((String) MainSDK.getGameConfig().get("SDK_CHANNEL")).equals("0");
+        isSpChannel = MainSDK.getGameConfig().get("SDK_CHANNEL").equals("0");
         GMAdManagerHolder.init(activity);
         initChannel();
-        startRunSplash(mScreenOrientation);
+        startRunSplash(screenOrientation);
 
     }
 
@@ -175,15 +170,15 @@ public class MainController implements IGameController {
      * 初始化腾讯TBS,Bugly SDK
      */
     static void initBuglyTbs(Context context) {
-        String bid = (String) MainSDK.getSdkBaseConfig().get("BUGLY_ID");
+        String buglyId = MainSDK.getSdkBaseConfig().get("BUGLY_ID");
         String packageName = context.getPackageName();
         String processName = XDevicesUtil.getAppProcessName(context);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setAppPackageName(packageName);
         strategy.setAppVersion(XDeviceManager.getVersionName(context));
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
-        CrashReport.initCrashReport(context, bid, false);
-        Log.d(Constant.TAG, " buglyId====== " + bid);
+        CrashReport.initCrashReport(context, buglyId, false);
+        Log.d(Constant.TAG, " buglyId====== " + buglyId);
         QbSdk.initX5Environment(context, new X5InitListener());
     }
 
@@ -191,7 +186,7 @@ public class MainController implements IGameController {
         try {
             OaIdApi.getInstance().init(mGameActivity, new PluginListener() {
                 @Override
-                public void onOaIdInitResult(String s) {
+                public void onOaIdInitResult(String oaid) {
                     String oid = OaIdApi.getInstance().getOAID();
                     LogUtil.i(Constant.TAG, "oid=" + oid);
                     if (!TextUtils.isEmpty(oid)) {
@@ -250,19 +245,19 @@ public class MainController implements IGameController {
                                     return;
                                 } else {
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                        if (((Integer) XPreferenceUtil.getPreference(mGameActivity, "107", 0)) == 0) {
+                                        if (XPreferenceUtil.getPreference(mGameActivity, "107", 0) == 0) {
                                             if (!PermissionUtils.cheackPermissionAndRequest(mGameActivity, Manifest.permission.READ_PHONE_STATE, 107)) {
                                                 return;
                                             }
                                         }
                                     }
-                                    String[] ps = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                    String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                        ps = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                        storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE};
                                     }
-                                    if (((Integer) XPreferenceUtil.getPreference(mGameActivity, "102", 0)) == 0) {
-                                        if (!PermissionUtils.cheackMorePermissionAndRequest(mGameActivity, ps, 102)) {
+                                    if (XPreferenceUtil.getPreference(mGameActivity, "102", 0) == 0) {
+                                        if (!PermissionUtils.cheackMorePermissionAndRequest(mGameActivity, storagePermissions, 102)) {
                                             return;
                                         }
                                     }
@@ -312,10 +307,10 @@ public class MainController implements IGameController {
         mConfigParams = new ConfigParams(MainSDK.getSdkBaseConfig());
         mSPInitCallback = callback;
         mScreenOrientation = screenOrientation;
-        startTimes = (int) XPreferenceUtil.getPreference(mGameActivity, "start_times", 0);
+        startTimes = XPreferenceUtil.getPreference(mGameActivity, "start_times", 0);
         startTimes++;
         XPreferenceUtil.savePreference(mGameActivity, "start_times", startTimes);
-        SDK_CHANNEL = Integer.parseInt((String)MainSDK.getGameConfig().get("SDK_CHANNEL"));
+        SDK_CHANNEL = Integer.parseInt(MainSDK.getGameConfig().get("SDK_CHANNEL"));
         //SDK检测设备信息
         MasterAPI.getInstance().checkEmulator(activity);
         InitSdkUrl.getInstance().reset();//初始化SDK-URL配置
@@ -356,18 +351,18 @@ public class MainController implements IGameController {
     /**
      * 运行闪屏时,新建闪屏页
      *
-     * @param mScreenOrientation
+     * @param screenOrientation
      */
-    private void startRunSplash(int mScreenOrientation) {
-        int SDK_SPLASH = mConfigParams.getInt("SDK_SPLASH");
-        int switch_flag = (int) XPreferenceUtil.getPreference(mGameActivity, "animation_switch", -1);
-        if ((!isRunSplash && switch_flag == 1) || SDK_SPLASH == 1 || SDK_SPLASH == 2 || SDK_SPLASH == 3)
+    private void startRunSplash(int screenOrientation) {
+        int sdkSplash = mConfigParams.getInt("SDK_SPLASH");
+        int animationSwitch = XPreferenceUtil.getPreference(mGameActivity, "animation_switch", -1);
+        if ((!isRunSplash && animationSwitch == 1) || sdkSplash == 1 || sdkSplash == 2 || sdkSplash == 3)
         {
             isRunSplash = true;
             Intent splashIntent = new Intent();
             splashIntent.setClass(mGameActivity, SplashActivity.class);
             splashIntent.putExtra("splashImgName", "sp_splash_img"); // 闪屏图片名
-            splashIntent.putExtra("orientation", mScreenOrientation);
+            splashIntent.putExtra("orientation", screenOrientation);
             mGameActivity.startActivity(splashIntent);
             mGameActivity.overridePendingTransition(0, 0);
         }
@@ -767,11 +762,11 @@ public class MainController implements IGameController {
             mIChannelAPI.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
         AdSystem.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isforbidden = true;
+        boolean isForbidden = true;
         if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(mGameActivity, permissions[0])) {
-            isforbidden = true;
+            isForbidden = true;
         } else {
-            isforbidden = false;
+            isForbidden = false;
         }
         switch (requestCode) {
             case 107: {
@@ -782,7 +777,7 @@ public class MainController implements IGameController {
                     XPreferenceUtil.savePreference(mGameActivity, "107", 1);
                     String permissionName = "需要获取手机状态用于提供更优质的游戏服务";
                     String permissionsStr = "无法初始化SDK,请在设置里启用读取手机权限";
-                    permission(isforbidden, requestCode, permissionName, permissionsStr);
+                    permission(isForbidden, requestCode, permissionName, permissionsStr);
                 }
             }
             break;
@@ -794,7 +789,7 @@ public class MainController implements IGameController {
                     XPreferenceUtil.savePreference(mGameActivity, "102", 1);
                     String permissionName = "需要获取手机存储权限用于账号保存和新版本下载等功能";
                     String permissionsStr = "无法自动登陆,若要自动登陆请在设置中开启读写权限";
-                    permission(isforbidden, requestCode, permissionName, permissionsStr);
+                    permission(isForbidden, requestCode, permissionName, permissionsStr);
                 }
             }
         }
@@ -809,8 +804,8 @@ public class MainController implements IGameController {
 
     }
 
-    private void permission(boolean isfor, int ccode, String namepers, String
-            messages) {
+    private void permission(boolean isForbidden, int requestCode, String permissionName, String
+            message) {
         if (isSpChannel && startTimes < 10) {
             initChannel();
         }
