@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 
-import com.king.zxing.l.a_2;
+import com.king.zxing.util.CodeUtils;
 import com.sp.sdk.entity.LoginResult;
 import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.XResourceUtil;
@@ -153,7 +153,7 @@ class MessageHandler extends Handler {
                 break;
             case 105: {
                 // message.obj carries the content to be shown as a QR code
-                final Bitmap codeBitmap = a_2.b((String) message.obj, 400);
+                final Bitmap codeBitmap = CodeUtils.createQRCode((String) message.obj, 400);
                 // Posted to the UI thread because the views are changed from inside this handler.
                 login.mContext.runOnUiThread(new Runnable() {
                     public void run() {

@@ -1,6 +1,6 @@
-// Stand-in for the QR code encoder of the scanner UI library ZXingLite (CodeUtils, shipped minified as
-// com.king.zxing.l.a_2). It hands the work to zxing core's QRCodeWriter and draws the matrix into a Bitmap.
-package com.king.zxing.l;
+// Stand-in for the QR code encoder of the scanner UI library ZXingLite (com.king.zxing.util.CodeUtils). It
+// hands the work to zxing core's QRCodeWriter and draws the matrix into a Bitmap.
+package com.king.zxing.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,13 +18,13 @@ import java.util.Map;
 /**
  * QR code images.
  */
-public class a_2 {
+public class CodeUtils {
 
     /**
      * A square black-on-white QR code of the content, size pixels wide; null when the content cannot be
      * encoded.
      */
-    public static Bitmap b(String content, int size) {
+    public static Bitmap createQRCode(String content, int size) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
