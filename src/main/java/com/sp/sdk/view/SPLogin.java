@@ -329,7 +329,7 @@ public class SPLogin extends BaseDialog {
         }
         this.password = pw;
         mEtUserName.setText(account);
-        postLogin(account, pw, new LoginCallback2(this, account));
+        postLogin(account, pw, new SpecialLoginCallback(this, account));
     }
 
     private void postLogin(String account, String pw, OKHttpCallback<LoginUserInfo> callback) {

@@ -7,12 +7,12 @@ import com.sp.sdk.http.OKHttpCallback;
  * Finishes login with the account from the constructor and whatever login.password holds when the
  * reply arrives.
  */
-class LoginCallback2
+class SpecialLoginCallback
         extends OKHttpCallback<LoginUserInfo> {
     final String account;
     final SPLogin login;
 
-    LoginCallback2(SPLogin login, String account) {
+    SpecialLoginCallback(SPLogin login, String account) {
         super();
         this.login = login;
         this.account = account;
