@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.king.zxing.util.CodeUtils;
 import com.sp.sdk.entity.LoginResult;
@@ -13,8 +14,7 @@ import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
 /**
- * Moves the login view between states according to the message code. Visibility 8 is GONE and 0 is
- * VISIBLE.
+ * Moves the login view between states according to the message code.
  */
 class MessageHandler extends Handler {
     /**
@@ -35,23 +35,23 @@ class MessageHandler extends Handler {
             // -5 resets the form to username login and shows the server message unchanged.
             case -5:
                 login.mEtPassword.setText("");
-                login.mRlAutoLogin.setVisibility(8);
-                login.mLlManualLogin.setVisibility(0);
-                login.mLlTencentLoginModule.setVisibility(8);
-                login.mLlTitle.setVisibility(0);
+                login.mRlAutoLogin.setVisibility(View.GONE);
+                login.mLlManualLogin.setVisibility(View.VISIBLE);
+                login.mLlTencentLoginModule.setVisibility(View.GONE);
+                login.mLlTitle.setVisibility(View.VISIBLE);
                 login.showQLogin();
-                login.mLlAuto.setVisibility(0);
+                login.mLlAuto.setVisibility(View.VISIBLE);
                 login.usernamelogin();
                 CommonUtil.showMessage(login.mContext, (String) message.obj);
                 break;
             case -1: {
                 login.mEtPassword.setText("");
-                login.mRlAutoLogin.setVisibility(8);
-                login.mLlManualLogin.setVisibility(0);
-                login.mLlTencentLoginModule.setVisibility(8);
-                login.mLlTitle.setVisibility(0);
+                login.mRlAutoLogin.setVisibility(View.GONE);
+                login.mLlManualLogin.setVisibility(View.VISIBLE);
+                login.mLlTencentLoginModule.setVisibility(View.GONE);
+                login.mLlTitle.setVisibility(View.VISIBLE);
                 login.showQLogin();
-                login.mLlAuto.setVisibility(0);
+                login.mLlAuto.setVisibility(View.VISIBLE);
                 login.usernamelogin();
                 String errorMessage = (String) message.obj;
                 // Unless the text contains one of these two phrases, the generic expired-account
@@ -76,15 +76,15 @@ class MessageHandler extends Handler {
                 break;
             }
             case 404:
-                login.mRlAutoLogin.setVisibility(8);
-                login.mLlManualLogin.setVisibility(0);
-                login.mLlTencentLoginModule.setVisibility(8);
-                login.mLlTitle.setVisibility(0);
+                login.mRlAutoLogin.setVisibility(View.GONE);
+                login.mLlManualLogin.setVisibility(View.VISIBLE);
+                login.mLlTencentLoginModule.setVisibility(View.GONE);
+                login.mLlTitle.setVisibility(View.VISIBLE);
                 login.showQLogin();
-                login.mLlAuto.setVisibility(0);
+                login.mLlAuto.setVisibility(View.VISIBLE);
                 // Username login is forced only while the phone login module is not visible, so a
                 // phone login in progress stays on screen.
-                if (login.mPhoneLoginModule.getVisibility() != 0) {
+                if (login.mPhoneLoginModule.getVisibility() != View.VISIBLE) {
                     login.usernamelogin();
                 }
                 CommonUtil.showMessage(login.mContext, (String) message.obj);
@@ -104,12 +104,12 @@ class MessageHandler extends Handler {
             // before opening a dialog.
             case 101:
                 CommonUtil.showMessage(login.mContext, "必须实名认证，才能正常登录游戏");
-                login.mRlAutoLogin.setVisibility(8);
-                login.mLlManualLogin.setVisibility(0);
-                login.mLlTencentLoginModule.setVisibility(8);
-                login.mLlTitle.setVisibility(0);
+                login.mRlAutoLogin.setVisibility(View.GONE);
+                login.mLlManualLogin.setVisibility(View.VISIBLE);
+                login.mLlTencentLoginModule.setVisibility(View.GONE);
+                login.mLlTitle.setVisibility(View.VISIBLE);
                 login.showQLogin();
-                login.mLlAuto.setVisibility(0);
+                login.mLlAuto.setVisibility(View.VISIBLE);
                 login.usernamelogin();
                 this.loginResult = (LoginResult) message.obj;
                 dialog = new AccSecurityDialog(login.mContext, false);
@@ -117,36 +117,36 @@ class MessageHandler extends Handler {
                 break;
             case 102:
                 CommonUtil.showMessage(login.mContext, "为了您的账号安全,需要绑定手机才能进入游戏!");
-                login.mRlAutoLogin.setVisibility(8);
-                login.mLlManualLogin.setVisibility(0);
-                login.mLlTencentLoginModule.setVisibility(8);
-                login.mLlTitle.setVisibility(0);
+                login.mRlAutoLogin.setVisibility(View.GONE);
+                login.mLlManualLogin.setVisibility(View.VISIBLE);
+                login.mLlTencentLoginModule.setVisibility(View.GONE);
+                login.mLlTitle.setVisibility(View.VISIBLE);
                 login.showQLogin();
-                login.mLlAuto.setVisibility(0);
+                login.mLlAuto.setVisibility(View.VISIBLE);
                 login.usernamelogin();
                 this.loginResult = (LoginResult) message.obj;
                 dialog = new BindMobileDialog(login.mContext);
                 dialog.show();
                 break;
             case 103:
-                login.mRlAutoLogin.setVisibility(8);
-                login.mLlManualLogin.setVisibility(0);
-                login.mLlTencentLoginModule.setVisibility(8);
-                login.mLlTitle.setVisibility(0);
+                login.mRlAutoLogin.setVisibility(View.GONE);
+                login.mLlManualLogin.setVisibility(View.VISIBLE);
+                login.mLlTencentLoginModule.setVisibility(View.GONE);
+                login.mLlTitle.setVisibility(View.VISIBLE);
                 login.showQLogin();
-                login.mLlAuto.setVisibility(0);
+                login.mLlAuto.setVisibility(View.VISIBLE);
                 login.usernamelogin();
                 this.loginResult = (LoginResult) message.obj;
                 // false here and true in 104 is the adult-only flag passed on to verifyRealAuth.
                 login.verifyRealAuth(login.mContext, loginResult, false, "根据国家相关规定,每日22:00至次日8:00未实名的用户不可登录游戏");
                 break;
             case 104:
-                login.mRlAutoLogin.setVisibility(8);
-                login.mLlManualLogin.setVisibility(0);
-                login.mLlTencentLoginModule.setVisibility(8);
-                login.mLlTitle.setVisibility(0);
+                login.mRlAutoLogin.setVisibility(View.GONE);
+                login.mLlManualLogin.setVisibility(View.VISIBLE);
+                login.mLlTencentLoginModule.setVisibility(View.GONE);
+                login.mLlTitle.setVisibility(View.VISIBLE);
                 login.showQLogin();
-                login.mLlAuto.setVisibility(0);
+                login.mLlAuto.setVisibility(View.VISIBLE);
                 login.usernamelogin();
                 this.loginResult = (LoginResult) message.obj;
                 login.verifyRealAuth(login.mContext, loginResult, true, "今日游戏时长已耗尽，明天将会恢复，请好好休息。剩余时间：0分钟，未认证用户请先实名认证");
@@ -157,7 +157,7 @@ class MessageHandler extends Handler {
                 // Posted to the UI thread because the views are changed from inside this handler.
                 login.mContext.runOnUiThread(new Runnable() {
                     public void run() {
-                        login.mTxtRefreshCode.setVisibility(8);
+                        login.mTxtRefreshCode.setVisibility(View.GONE);
                         login.ivCode.setImageBitmap(codeBitmap);
                     }
                 });
