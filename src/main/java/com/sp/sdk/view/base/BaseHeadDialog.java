@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,18 +64,17 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // The value 1 is Window.FEATURE_NO_TITLE. It has to be requested before super.onCreate,
+        // The no-title feature has to be requested before super.onCreate,
         // because the subclass sets its content view there and window features cannot be requested
         // after that.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         // Paired with removeDialog in onDetachedFromWindow, so finishAllDialog only ever sees
         // dialogs that are still attached.
         DialogManager.getAppManager().addDialog(this);
         Configuration mConfiguration = this.getContext().getResources().getConfiguration();
-        // The value 2 is Configuration.ORIENTATION_LANDSCAPE. Any other orientation leaves
-        // isLandscape false.
-        if (mConfiguration.orientation == 2) {
+        // Any other orientation leaves isLandscape false.
+        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.isLandscape = true;
         }
         // Must run before initHeadView, whose click handlers and red packet check read
@@ -142,7 +142,7 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
                 showLogoutDialog();
             }
         });
-        final View vRedPacketTips = (View) mSpInclude.findViewById(XResourceUtil.getId(context, "v_red_packet_tips"));
+        final View vRedPacketTips = mSpInclude.findViewById(XResourceUtil.getId(context, "v_red_packet_tips"));
         // This flag decides whether the "new red packet" dot starts visible. go2RedPack receives
         // the dot view, which lets it change the dot later.
         boolean isNew = XPreferenceUtil.getPreference(context, "is_new_red_packe", false);
@@ -151,7 +151,7 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
         } else {
             vRedPacketTips.setVisibility(View.GONE);
         }
-        boolean iscodelogin = Boolean.valueOf(XPreferenceUtil.getPreference(context, "iscodelogin", false));
+        boolean iscodelogin = XPreferenceUtil.getPreference(context, "iscodelogin", false);
         //设置扫码登录
         if (MasterAPI.getInstance().qrcode_login != 0 && !iscodelogin) {
             scancode.setVisibility(View.VISIBLE);
