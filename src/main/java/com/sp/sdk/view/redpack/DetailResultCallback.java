@@ -25,9 +25,9 @@ class DetailResultCallback extends DetailCallback
       {
         // The id passed as the resource comes from getId rather than a layout id; RedDetailAdapter
         // inflates its own row layout, so this value does not pick the row.
-        dialog.sp_item_red_packet_detail = new RedDetailAdapter(dialog.mContext, XResourceUtil.getId(dialog.mContext, "sp_item_level_red_packet"), bean.getDetail());
+        dialog.detailAdapter = new RedDetailAdapter(dialog.mContext, XResourceUtil.getId(dialog.mContext, "sp_item_level_red_packet"), bean.getDetail());
       }
-      dialog.lvSpRedPack.setAdapter(dialog.sp_item_red_packet_detail);
+      dialog.lvSpRedPack.setAdapter(dialog.detailAdapter);
     }
   }
 }

@@ -51,7 +51,7 @@ public class RedPackAdapter extends ArrayAdapter<RepackBean.LevelConfigBean>
         {
             convertView = LayoutInflater.from(getContext()).inflate(XResourceUtil.getLayoutId(getContext(), "sp_item_level_red_packet"), null, false);
             holder = new ViewHolder();
-            holder.tvRedPacketPoney = convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_money"));
+            holder.tvRedPacketMoney = convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_money"));
             holder.tvRedPacketLevelTips = convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_level_tips"));
             holder.btnRedPacketState = convertView.findViewById(XResourceUtil.getId(getContext(), "btn_red_packet_state"));
             convertView.setTag(holder);
@@ -59,7 +59,7 @@ public class RedPackAdapter extends ArrayAdapter<RepackBean.LevelConfigBean>
         {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tvRedPacketPoney.setText(item.getAmount());
+        holder.tvRedPacketMoney.setText(item.getAmount());
         // Level "0" with day "0" marks the registration reward; any other pair shows the
         // level-reached text. Both getters must be non-null or equals throws.
         if (item.getLevel().equals("0")&&item.getDay().equals("0"))
@@ -113,7 +113,7 @@ public class RedPackAdapter extends ArrayAdapter<RepackBean.LevelConfigBean>
     }
 
     class ViewHolder{
-        public TextView tvRedPacketPoney;
+        public TextView tvRedPacketMoney;
         public Button btnRedPacketState;
         public TextView tvRedPacketLevelTips;
     }

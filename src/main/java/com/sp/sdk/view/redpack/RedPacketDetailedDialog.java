@@ -16,7 +16,7 @@ public class RedPacketDetailedDialog extends BaseDialog
 {
   final Activity mContext;
   ListView lvSpRedPack;
-  RedDetailAdapter sp_item_red_packet_detail;
+  RedDetailAdapter detailAdapter;
   private ImageView mSpRedPackClose;
   private MainModel mMainModel;
 

@@ -43,8 +43,8 @@ public class RedPacketDialog extends BaseHeadDialog {
     private TextView mBtnRedpackDetail;//红包明细按钮
     TextView mBtnLevelRedpack;//等级红包
     TextView mBtnRechargeRedpack;//充值红包
-    RedPackAdapter sp_item_level_red_packet;
-    RedPayAdapter sp_item_pay_red_packet;
+    RedPackAdapter levelAdapter;
+    RedPayAdapter payAdapter;
     long end_time;
     private ImageView mSpRedPackClose;
     private CountDownUtils countDownUtils;//倒计时
@@ -127,7 +127,7 @@ public class RedPacketDialog extends BaseHeadDialog {
                 if (result.getStatus() == 0) {
                     if (result.getReward_status() == 1) {
                         //设置数据
-                        int flag = 0;
+                        int pay_reward_flag = 0;
                         int level_reward_flag = 0;
                         // The totals are shown as the strings the server returns; no number
                         // formatting is done here.
@@ -152,7 +152,7 @@ public class RedPacketDialog extends BaseHeadDialog {
                             mBtnLevelRedpack.setVisibility(View.VISIBLE);
                             // The refresh callback reloads with type 1, so after an action in the
                             // level list the list stays on the level tab.
-                            sp_item_level_red_packet = new RedPackAdapter(mContext, XResourceUtil.getId(mContext, "lv_sp_redpack_detailed"), result.getLevel_config(), new RedPackAdapter.RefreshCallBack() {
+                            levelAdapter = new RedPackAdapter(mContext, XResourceUtil.getId(mContext, "lv_sp_redpack_detailed"), result.getLevel_config(), new RedPackAdapter.RefreshCallBack() {
                                 @Override
                                 public void onRefresh() {
                                     initData(1);
@@ -163,11 +163,11 @@ public class RedPacketDialog extends BaseHeadDialog {
                         }
                         //充值红包
                         if (result.getPay_config().size() > 0) {
-                            flag = 1;
+                            pay_reward_flag = 1;
                             mBtnRechargeRedpack.setVisibility(View.VISIBLE);
                             // Refreshing from the recharge list reloads with type 2 so the
                             // recharge tab stays selected.
-                            sp_item_pay_red_packet = new RedPayAdapter(mContext, XResourceUtil.getId(mContext, "sp_item_level_red_packet"), result.getPay_config(), new RedPayAdapter.RefreshCallBack() {
+                            payAdapter = new RedPayAdapter(mContext, XResourceUtil.getId(mContext, "sp_item_level_red_packet"), result.getPay_config(), new RedPayAdapter.RefreshCallBack() {
                                 @Override
                                 public void onRefresh() {
                                     initData(2);
@@ -180,18 +180,18 @@ public class RedPacketDialog extends BaseHeadDialog {
                         // list has items, the ListView keeps whatever adapter it had before.
                         if (type == 0) {
                             if (level_reward_flag != 0) {
-                                lvSpRedPack.setAdapter(sp_item_level_red_packet);
+                                lvSpRedPack.setAdapter(levelAdapter);
                             }
-                            if (level_reward_flag == 0 && flag != 0) {
-                                lvSpRedPack.setAdapter(sp_item_pay_red_packet);
+                            if (level_reward_flag == 0 && pay_reward_flag != 0) {
+                                lvSpRedPack.setAdapter(payAdapter);
                             }
                         } else if (type == 1) {
                             if (level_reward_flag != 0) {
-                                lvSpRedPack.setAdapter(sp_item_level_red_packet);
+                                lvSpRedPack.setAdapter(levelAdapter);
                             }
                         } else if (type == 2) {
-                            if (flag != 0) {
-                                lvSpRedPack.setAdapter(sp_item_pay_red_packet);
+                            if (pay_reward_flag != 0) {
+                                lvSpRedPack.setAdapter(payAdapter);
                             }
                         }
                         return;
@@ -254,8 +254,8 @@ public class RedPacketDialog extends BaseHeadDialog {
             mBtnLevelRedpack.setBackground(mContext.getResources().getDrawable(XResourceUtil.getDrawableId(mContext, "sp_btn_baseline_seletor")));
             // The adapter is null until a load with level entries succeeds, so tapping before data
             // arrives does nothing.
-            if (sp_item_level_red_packet != null) {
-                lvSpRedPack.setAdapter(sp_item_level_red_packet);
+            if (levelAdapter != null) {
+                lvSpRedPack.setAdapter(levelAdapter);
             }
         });
         //充值红包
@@ -263,8 +263,8 @@ public class RedPacketDialog extends BaseHeadDialog {
             mBtnLevelRedpack.setBackground(null);
             mBtnRechargeRedpack.setBackground(mContext.getResources().getDrawable(XResourceUtil.getDrawableId(mContext, "sp_btn_baseline_seletor")));
             // Stays null until a response with recharge entries arrives.
-            if (sp_item_pay_red_packet != null) {
-                lvSpRedPack.setAdapter(sp_item_pay_red_packet);
+            if (payAdapter != null) {
+                lvSpRedPack.setAdapter(payAdapter);
             }
         });
     }

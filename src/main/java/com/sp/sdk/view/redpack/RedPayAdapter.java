@@ -57,7 +57,7 @@ public class RedPayAdapter extends ArrayAdapter<RepackBean.PayConfigBean> {
             convertView = inflater.inflate(XResourceUtil.getLayoutId(getContext(), "sp_item_level_red_packet"), null, false);
             holder = new ViewHolder();
 
-            holder.tvRedPacketPoney = (TextView) convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_money"));
+            holder.tvRedPacketMoney = (TextView) convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_money"));
             holder.tvRedPacketLevelTips = (TextView) convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_level_tips"));
             holder.btnRedPacketState = (Button) convertView.findViewById(XResourceUtil.getId(getContext(), "btn_red_packet_state"));
             convertView.setTag(holder);
@@ -65,7 +65,7 @@ public class RedPayAdapter extends ArrayAdapter<RepackBean.PayConfigBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tvRedPacketPoney.setText(item.getAmount());
+        holder.tvRedPacketMoney.setText(item.getAmount());
         holder.tvRedPacketLevelTips.setText("活动时间内充值达到" + item.getMoney() + "元，奖励" + item.getAmount() + "元");
         //1:可领取；0：不可领取 2已领取
         // A recycled row first gets the layout's look back and loses its listener.
@@ -109,7 +109,7 @@ public class RedPayAdapter extends ArrayAdapter<RepackBean.PayConfigBean> {
     }
 
     class ViewHolder {
-        public TextView tvRedPacketPoney;
+        public TextView tvRedPacketMoney;
         public TextView tvRedPacketLevelTips;
         public Button btnRedPacketState;
     }

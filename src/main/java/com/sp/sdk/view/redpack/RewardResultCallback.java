@@ -34,7 +34,7 @@ class RewardResultCallback extends RewardCallback
             if (result.getReward_status() == 1)
             {
                 //设置数据
-                boolean flag = false;
+                boolean pay_reward_flag = false;
                 boolean level_reward_flag = false;
                 redPacketDialog.mSpTvPrizePool.setText(result.getTotal_reward());
                 redPacketDialog.mSpTvRedPackNum.setText(result.getMy_reward());
@@ -58,7 +58,7 @@ class RewardResultCallback extends RewardCallback
                     redPacketDialog.mBtnLevelRedpack.setVisibility(View.VISIBLE);
                     // The adapter's refresh goes back through initData with type 1, so the list
                     // stays on the level tab.
-                    redPacketDialog.sp_item_level_red_packet = new RedPackAdapter(redPacketDialog.mContext,
+                    redPacketDialog.levelAdapter = new RedPackAdapter(redPacketDialog.mContext,
                         XResourceUtil.getId(redPacketDialog.mContext, "lv_sp_redpack_detailed"),
                             result.getLevel_config(), new RedPackAdapter.RefreshCallBack()
                     {
@@ -76,10 +76,10 @@ class RewardResultCallback extends RewardCallback
                 //充值红包
                 if (result.getPay_config().size() > 0)
                 {
-                    flag = true;
+                    pay_reward_flag = true;
                     redPacketDialog.mBtnRechargeRedpack.setVisibility(View.VISIBLE);
                     // Its refresh reloads with type 2, keeping the recharge tab selected.
-                    redPacketDialog.sp_item_pay_red_packet = new RedPayAdapter(redPacketDialog.mContext,
+                    redPacketDialog.payAdapter = new RedPayAdapter(redPacketDialog.mContext,
                         XResourceUtil.getId(redPacketDialog.mContext, "sp_item_level_red_packet"),
                             result.getPay_config(), new RedPayAdapter.RefreshCallBack()
                     {
@@ -100,25 +100,25 @@ class RewardResultCallback extends RewardCallback
                 {
                     if (level_reward_flag)
                     {
-                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.sp_item_level_red_packet);
+                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.levelAdapter);
                     }
-                    if (!level_reward_flag && flag)
+                    if (!level_reward_flag && pay_reward_flag)
                     {
-                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.sp_item_pay_red_packet);
+                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.payAdapter);
                     }
                 }
                 else if (type == 1)
                 {
                     if (level_reward_flag)
                     {
-                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.sp_item_level_red_packet);
+                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.levelAdapter);
                     }
                 }
                 else if (type == 2)
                 {
-                    if (flag)
+                    if (pay_reward_flag)
                     {
-                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.sp_item_pay_red_packet);
+                        redPacketDialog.lvSpRedPack.setAdapter(redPacketDialog.payAdapter);
                     }
                 }
             }
