@@ -118,8 +118,7 @@ public class FloatLayout extends FrameLayout {
 		addView = LayoutInflater.from(context).inflate(layoutId, this);
 		mainBtn = 
 				(FrameLayout) addView.findViewById(XResourceUtil.getId(context, "ll_float_main_btn"));
-		View img = addView.findViewById(XResourceUtil.getId(context, "iv_float_main_btn"));
-		ImageView imgv=(ImageView)img;
+		ImageView imgv=(ImageView) addView.findViewById(XResourceUtil.getId(context, "iv_float_main_btn"));
 		// Assumes the main button image drawable is an AnimationDrawable; any other drawable makes
 		// this cast throw.
 		AnimationDrawable frameAnim=(AnimationDrawable)imgv.getDrawable();
@@ -140,7 +139,7 @@ public class FloatLayout extends FrameLayout {
 		mPreferenceManager = new PreferebceManager(context);
 		// Window type, format and flags make the ball float without taking focus, while touches
 		// outside it still reach the windows below.
-		wmParams.type=99;
+		wmParams.type=WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
 		wmParams.format=PixelFormat.RGBA_8888;
 		wmParams.flags|=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		
@@ -234,7 +233,7 @@ public class FloatLayout extends FrameLayout {
 	            	count=(int) (2* step*Math.abs(distance)/screenWidth);
 	            	// When every frame has run, the ball is rebuilt through FloatManager at the
 	            	// last saved position and side, and the hide countdown restarts.
-	            	if(animIndex>(int) count){
+	            	if(animIndex>count){
 	            		//Start the timing of status hidden, destroy the previous floating ball, and create a new floating ball
 	            		startTimerCount();
 		            	 FloatManager.getInstance(MasterAPI.getInstance().mActivity).removeView();
@@ -306,11 +305,11 @@ public class FloatLayout extends FrameLayout {
                 cancelTimerCount();
                 break;
             case MotionEvent.ACTION_MOVE:
-            	int getMx =Math.abs((int)( event.getX() - mTouchX));
-                int getMy =Math.abs((int)( event.getY() - mTouchY));
+            	int dx =Math.abs((int)( event.getX() - mTouchX));
+                int dy =Math.abs((int)( event.getY() - mTouchY));
             	// A finger has to move more than 5 px on either axis before a touch counts as a
             	// drag; smaller moves are still handled as a click on ACTION_UP.
-            	if (getMx>5||getMy>5) {
+            	if (dx>5||dy>5) {
                 	isMove=true;
             		if(isNew){
             			setShowNewPoint();
@@ -353,11 +352,11 @@ public class FloatLayout extends FrameLayout {
 		            	WindowManager wm=context.getWindowManager();
 		            	int width=wm.getDefaultDisplay().getWidth();
 		            	int height=wm.getDefaultDisplay().getHeight();
-		            	int valueOne=100;
+		            	int hideZoneHeight=100;
 		            	
 		        		// Dropping in the bottom 100 px, in the horizontal band from width/2.8 to
 		        		// width/1.6, marks the ball for the hide dialog on release.
-		        		if (y >= height - valueOne) {
+		        		if (y >= height - hideZoneHeight) {
 		        			 if (x >= width / 2.8&&x <= width / 1.6) { isDismissFloat = true; }else{
 			                		isDismissFloat = false;
 		        			 }
