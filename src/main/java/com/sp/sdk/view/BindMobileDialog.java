@@ -103,9 +103,9 @@ public class BindMobileDialog extends BaseHeadDialog{
 			
 			// Hides the keyboard against the code field's window before submitting so it does not
 			// cover result toasts.
-			InputMethodManager m = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (m != null) {
-				m.hideSoftInputFromWindow(mEtCode.getWindowToken(), 0); // 强制隐藏键盘
+			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (imm != null) {
+				imm.hideSoftInputFromWindow(mEtCode.getWindowToken(), 0); // 强制隐藏键盘
 			}
 			bindCellPhone(phone,code);
 		}

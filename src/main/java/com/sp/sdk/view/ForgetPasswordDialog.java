@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ForgetPasswordDialog extends BaseDialog {
 
     private static final int SUCCESS = 1;
-    private static final int FALL = 2;
+    private static final int FAIL = 2;
     private Button mBtnForgetPassWord;
     private EditText mEtPsAgain;
     private EditText mEtPassWord;
@@ -111,7 +111,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                         mImAnswer.setVisibility(View.VISIBLE);
                         mTvAnswer.setVisibility(View.GONE);
                         break;
-                    case FALL:
+                    case FAIL:
                         mTvAnswer.setVisibility(View.VISIBLE);
                         mImAnswer.setVisibility(View.GONE);
 
@@ -127,7 +127,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             @Override
             public void onFailure(Call call, IOException e) {
                 Message messageFile = mHandler.obtainMessage();
-                messageFile.what = FALL;
+                messageFile.what = FAIL;
                 mHandler.sendMessage(messageFile);
                 e.printStackTrace();
             }
@@ -143,11 +143,11 @@ public class ForgetPasswordDialog extends BaseDialog {
                         mHandler.sendMessage(messageFile);
                     } catch (IOException ex) {
                         ex.printStackTrace();
-                        mHandler.sendEmptyMessage(FALL);
+                        mHandler.sendEmptyMessage(FAIL);
                     }
                 } else {
                     response.close();
-                    mHandler.sendEmptyMessage(FALL);
+                    mHandler.sendEmptyMessage(FAIL);
                 }
             }
         });

@@ -97,7 +97,7 @@ public class ModifyPasswordDialog extends BaseHeadDialog {
         }
         if (view.getId() == XResourceUtil.getId(getContext(), "btn_modify_password")) {//确定修改
             String oldPassword = mEtOldPassword.getText().toString();
-            String code = mEtPassWord.getText().toString();
+            String newPassword = mEtPassWord.getText().toString();
             String confirm = mEtPsAgain.getText().toString();
             if (MasterAPI.getInstance().loginState!=MasterAPI.PHONE_LOGIN) {
                 if (TextUtils.isEmpty(oldPassword)) {
@@ -105,13 +105,13 @@ public class ModifyPasswordDialog extends BaseHeadDialog {
                     return;
                 }
             }
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(newPassword)) {
                 ToastUtils.clientToastLong(mContext, mContext.getString(XResourceUtil.getStringId(mContext, "sp_new_password")));
                 return;
-            } else if (!code.equals(confirm)) {
+            } else if (!newPassword.equals(confirm)) {
                 ToastUtils.clientToastLong(mContext, "两次密码不一致");
                 return;
-            }if(MasterAPI.getInstance().loginState!=MasterAPI.PHONE_LOGIN&&oldPassword.equals(code)){
+            }if(MasterAPI.getInstance().loginState!=MasterAPI.PHONE_LOGIN&&oldPassword.equals(newPassword)){
                 ToastUtils.clientToastLong(mContext, "新密码不能与旧密码相同");
                 return;
             }
@@ -121,7 +121,7 @@ public class ModifyPasswordDialog extends BaseHeadDialog {
                 if (MasterAPI.getInstance().loginState!= MasterAPI.PHONE_LOGIN) {
                     jsonObject.put("old_password", oldPassword);
                 }
-                jsonObject.put("password", code);
+                jsonObject.put("password", newPassword);
                 model.modifyPassword(jsonObject, new DefNativeCallback<Response>() {
                     @Override
                     public void onResult(String msg, Response response) {

@@ -221,14 +221,14 @@ public class SPRegister extends BaseDialog {
             ParamsGenerate params = new ParamsGenerate(mContext);
             params.put("username", username);
             params.put("password", password);
-            String httpParams = params.getHttpParams("/register", 1);
+            String data = params.getHttpParams("/register", 1);
 
-            OkHttpParams httpParams2 = new OkHttpParams();
-            httpParams2.put("data", httpParams);
+            OkHttpParams httpParams = new OkHttpParams();
+            httpParams.put("data", data);
 
             String url = params.getPrefixURL(Constant.BASE_URL);
             final String pageName = mContext.getString(XResourceUtil.getStringId(mContext,"register"));
-            OkHttp.getInstance(mContext).post(url, httpParams2,new OKHttpCallback(pageName) {
+            OkHttp.getInstance(mContext).post(url, httpParams,new OKHttpCallback(pageName) {
 
                 @Override
                 public void onFailure(Exception e) {
@@ -239,7 +239,6 @@ public class SPRegister extends BaseDialog {
                 public void onSuccess(String response, Object obj) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        int length = jsonArray.length();
                         String iv = jsonArray.optString(0);
                         String encodeStr = jsonArray.optString(1);
 
@@ -399,11 +398,11 @@ public class SPRegister extends BaseDialog {
             String imei = XDeviceManager.getInstance().getImei(mContext);
             if (TextUtils.isEmpty(imei)) {
                 SecureRandom random = new SecureRandom();
-                int gussUserName = random.nextInt(1000000000);
-                mEtUserName.setText(gussUserName + "");
-                int gussUserPwd = 100000 + random.nextInt(900000);
+                int randomName = random.nextInt(1000000000);
+                mEtUserName.setText(randomName + "");
+                int randomPassword = 100000 + random.nextInt(900000);
 
-                mEtPassword.setText(gussUserPwd + "");
+                mEtPassword.setText(randomPassword + "");
 
             } else {
                 mEtUserName.setText(imei);
@@ -444,9 +443,9 @@ public class SPRegister extends BaseDialog {
 
 
     private void saveAccountPic(String username) {
-        WindowManager manufacturer = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int width = manufacturer.getDefaultDisplay().getWidth();
-        int height = manufacturer.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date1 = new Date(System.currentTimeMillis());
         String time = sdf.format(date1);
@@ -456,23 +455,23 @@ public class SPRegister extends BaseDialog {
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         File file = new File(savePath);
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
 
         try {
-            fis = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             showToast("保存失败！无法找到该路径,请确认手机中是否有插入SD卡!");
             return;
         }
 
-        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fis)) {
+        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
             showToast("注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!");
         } else {
             showToast("保存失败！请在设置里面检查是否允许本游戏获取存储权限!");
         }
         try {
-            fis.close();
+            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -484,9 +483,9 @@ public class SPRegister extends BaseDialog {
      */
     private void addPictureToAlbum(String username) {
 
-        WindowManager manufacturer = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int width = manufacturer.getDefaultDisplay().getWidth();
-        int height = manufacturer.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date1 = new Date(System.currentTimeMillis());
         String time = sdf.format(date1);
