@@ -39,8 +39,7 @@ class CertificationClickListener
                         // one exists, before completing login.
                         AntiAddiction antiAddiction = CommonUtil.getAntiAddiction(login.mEtUserName.getText().toString().trim());
                         if (antiAddiction != null) {
-                            AntiAddiction[] addictions = new AntiAddiction[]{antiAddiction};
-                            CommonUtil.getDaoSession().getAntiAddictionDao().deleteInTx(addictions);
+                            CommonUtil.getDaoSession().getAntiAddictionDao().deleteInTx(antiAddiction);
                         }
                         login.loginComplete(loginResult, false);
                     }

@@ -95,8 +95,8 @@ public class UserCenterDialog extends BaseHeadDialog {
         mTvSdkVersion = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_sdk_version"));
         imageViewUserClose = (ImageView) findViewById(XResourceUtil.getId(mContext, "img_user_close"));
 
-        phone = (String) XPreferenceUtil.getPreference(mContext, "phone", "");
-        String id_card = (String) XPreferenceUtil.getPreference(mContext, "id_card", "");
+        phone = XPreferenceUtil.getPreference(mContext, "phone", "");
+        String id_card = XPreferenceUtil.getPreference(mContext, "id_card", "");
         if (!TextUtils.isEmpty(phone)) {
             mTextViewPhone.setText(phone);
         }
