@@ -83,7 +83,7 @@ public class FloatLayout extends FrameLayout {
 	boolean isHide; //marker is hide
 	
 	private View image;
-	private View addView;
+	private View contentView;
 	Animation animleft;
 	private Animation animreleft;
 	Animation animRight;
@@ -115,15 +115,15 @@ public class FloatLayout extends FrameLayout {
 		this.image = this;
 		this.windowManager = mWindowManager;
 		int layoutId = XResourceUtil.getLayoutId(context, "sp_float_window");
-		addView = LayoutInflater.from(context).inflate(layoutId, this);
+		contentView = LayoutInflater.from(context).inflate(layoutId, this);
 		mainBtn = 
-				(FrameLayout) addView.findViewById(XResourceUtil.getId(context, "ll_float_main_btn"));
-		ImageView imgv=(ImageView) addView.findViewById(XResourceUtil.getId(context, "iv_float_main_btn"));
+				(FrameLayout) contentView.findViewById(XResourceUtil.getId(context, "ll_float_main_btn"));
+		ImageView imgv=(ImageView) contentView.findViewById(XResourceUtil.getId(context, "iv_float_main_btn"));
 		// Assumes the main button image drawable is an AnimationDrawable; any other drawable makes
 		// this cast throw.
 		AnimationDrawable frameAnim=(AnimationDrawable)imgv.getDrawable();
 		frameAnim.start();
-		mIvRedTip=(ImageView) addView.findViewById(XResourceUtil.getId(context, "iv_red_tip"));
+		mIvRedTip=(ImageView) contentView.findViewById(XResourceUtil.getId(context, "iv_red_tip"));
 		
 		this.windowManagerParams=wmParams;
 		isMove=false; 
