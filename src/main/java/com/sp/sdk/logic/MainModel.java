@@ -128,7 +128,7 @@ public class MainModel {
      */
     public void requestConfig(boolean silent, Activity activity, InitConfigCallback callback) {
         mActivity = activity;
-        post(activity, Constant.SDK_CONFIG, new ParamsGenerate(activity), false, new InitConfigCallback2(this, silent, activity, callback));
+        post(activity, Constant.SDK_CONFIG, new ParamsGenerate(activity), false, new ConfigHttpCallback(this, silent, activity, callback));
     }
 
     public void initFail(Activity activity, InitConfigCallback callback) {

@@ -1,6 +1,7 @@
 package com.sp.sdk.logic;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -17,70 +18,70 @@ import org.json.JSONObject;
  * Handles the init-config response. In silent mode failures are only logged and initFail is never
  * called, so no failure reaches the caller.
  */
-class InitConfigCallback2 extends OKHttpCallback {
-    final Activity val$activity;
-    final InitConfigCallback val$callback;
-    final MainModel val$mainModel;
-    final boolean val$silent;
+class ConfigHttpCallback extends OKHttpCallback {
+    final Activity activity;
+    final InitConfigCallback callback;
+    final MainModel model;
+    final boolean silent;
 
-    InitConfigCallback2(MainModel mainModel, boolean z, Activity activity, InitConfigCallback initConfigCallback) {
-        this.val$mainModel = mainModel;
-        this.val$silent = z;
-        this.val$activity = activity;
-        this.val$callback = initConfigCallback;
+    ConfigHttpCallback(MainModel model, boolean silent, Activity activity, InitConfigCallback callback) {
+        this.model = model;
+        this.silent = silent;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
     public void onFailure(Exception exception) {
         exception.printStackTrace();
         LogUtil.d(Constant.TAG, "\u521d\u59cb\u5316\u8bf7\u6c42\u5931\u8d25 ");
-        if (!this.val$silent) {
-            this.val$mainModel.initFail(this.val$activity, this.val$callback);
+        if (!this.silent) {
+            this.model.initFail(this.activity, this.callback);
         }
     }
 
     @Override
-    public void onSuccess(String str, Object obj) {
+    public void onSuccess(String result, Object data) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(result);
             // In silent mode a non-zero status still goes on to parse the config
-            if (jSONObject.optInt("status") != 0 && !this.val$silent) {
-                this.val$mainModel.initFail(this.val$activity, this.val$callback);
+            if (json.optInt("status") != 0 && !this.silent) {
+                this.model.initFail(this.activity, this.callback);
                 return;
             }
             // optJSONObject returns null when "config" is missing. The next line then throws, and
             // the catch below treats that as a parse failure.
-            JSONObject optJSONObject = jSONObject.optJSONObject("config");
-            int optInt = optJSONObject.optInt("agreement_confirmation_switch");
-            MasterAPI.getInstance().isOpenStartUpScheme = optInt;
-            MasterAPI.getInstance().gameurl = optJSONObject.optString("enter_url");
+            JSONObject config = json.optJSONObject("config");
+            int switchValue = config.optInt("agreement_confirmation_switch");
+            MasterAPI.getInstance().isOpenStartUpScheme = switchValue;
+            MasterAPI.getInstance().gameurl = config.optString("enter_url");
             // getInt throws if "qrcode_login" is missing or not numeric, which aborts the rest of
             // the parse. The optInt calls around it fall back to 0 instead.
-            MasterAPI.getInstance().qrcode_login = optJSONObject.getInt("qrcode_login");
+            MasterAPI.getInstance().qrcode_login = config.getInt("qrcode_login");
             // adult_verify arrives as a string. Anything unparsable, including an empty string,
             // resets verification to 0 rather than failing init.
             try {
-                MasterAPI.getInstance().mIsIdcardVerify = Integer.parseInt(optJSONObject.optString("adult_verify"));
+                MasterAPI.getInstance().mIsIdcardVerify = Integer.parseInt(config.optString("adult_verify"));
             } catch (Exception e) {
                 MasterAPI.getInstance().mIsIdcardVerify = 0;
             }
             // buoy is only overwritten when present, so a missing key keeps whatever value
             // MasterAPI already held. A non-numeric value still throws into the catch.
-            if (!TextUtils.isEmpty(optJSONObject.optString("buoy"))) {
-                MasterAPI.getInstance().buoy = Integer.parseInt(optJSONObject.optString("buoy"));
+            if (!TextUtils.isEmpty(config.optString("buoy"))) {
+                MasterAPI.getInstance().buoy = Integer.parseInt(config.optString("buoy"));
             }
             // Without H5 support nativeStatus is forced to 1, whatever the server sends.
             if (MasterAPI.getInstance().isSupportH5()) {
-                if (!TextUtils.isEmpty(optJSONObject.optString("native"))) {
-                    MasterAPI.getInstance().nativeStatus = Integer.parseInt(optJSONObject.optString("native"));
+                if (!TextUtils.isEmpty(config.optString("native"))) {
+                    MasterAPI.getInstance().nativeStatus = Integer.parseInt(config.optString("native"));
                 }
             } else {
                 MasterAPI.getInstance().nativeStatus = 1;
             }
-            MasterAPI.getInstance().obtainedStatus = optJSONObject.optInt("channel_offline");
+            MasterAPI.getInstance().obtainedStatus = config.optInt("channel_offline");
             // The same config object is parsed again in full by Gson. The fields set by hand above
             // come from the raw JSON, not from this ConfigInfo.
-            ConfigInfo configInfo = new Gson().fromJson(optJSONObject.toString(), ConfigInfo.class);
+            ConfigInfo configInfo = new Gson().fromJson(config.toString(), ConfigInfo.class);
             MasterAPI.getInstance().setConfigInfo(configInfo);
             if (configInfo.getSpBox() != null) {
                 Constant.BASE_BOX_URL = configInfo.getSpBox().getApiUrl();
@@ -93,38 +94,38 @@ class InitConfigCallback2 extends OKHttpCallback {
             if (!(configInfo.getSpMall() == null || TextUtils.isEmpty(configInfo.getSpMall().getHomeUrl()))) {
                 Constant.BASE_MALL_HOME_URL = configInfo.getSpMall().getHomeUrl();
             }
-            this.val$mainModel.downloadUrl = optJSONObject.optString("download_url");
-            this.val$mainModel.saveService(this.val$activity, new Gson().toJson(configInfo.getMainServices()), new Gson().toJson(configInfo.getGetServices()));
-            // optInt is reused here and now holds the animation switch, no longer the agreement
+            this.model.downloadUrl = config.optString("download_url");
+            this.model.saveService(this.activity, new Gson().toJson(configInfo.getMainServices()), new Gson().toJson(configInfo.getGetServices()));
+            // switchValue is reused here and now holds the animation switch, no longer the agreement
             // switch.
-            if (!TextUtils.isEmpty(optJSONObject.optString("animation_switch"))) {
-                optInt = configInfo.getAnimationSwitch();
-                XPreferenceUtil.savePreference(this.val$activity, "animation_switch", Integer.valueOf(optInt));
+            if (!TextUtils.isEmpty(config.optString("animation_switch"))) {
+                switchValue = configInfo.getAnimationSwitch();
+                XPreferenceUtil.savePreference(this.activity, "animation_switch", switchValue);
             }
             // Orientation value 2 is landscape. Only the animation for the current orientation is
             // downloaded.
-            if (this.val$activity.getResources().getConfiguration().orientation == 2) {
+            if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (!TextUtils.isEmpty(configInfo.getAnimationLandscape())) {
-                    this.val$mainModel.downFile(this.val$activity, configInfo.getAnimationLandscape());
+                    this.model.downFile(this.activity, configInfo.getAnimationLandscape());
                 }
             } else if (!TextUtils.isEmpty(configInfo.getAnimationPortrait())) {
-                this.val$mainModel.downFile(this.val$activity, configInfo.getAnimationPortrait());
+                this.model.downFile(this.activity, configInfo.getAnimationPortrait());
             }
             // Result 1 is the success code. It is sent only after every step above has completed
             // without throwing.
-            if (this.val$callback != null) {
-                this.val$callback.onResult(1, "");
+            if (this.callback != null) {
+                this.callback.onResult(1, "");
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // A default ConfigInfo is installed so later getConfigInfo() callers never see null,
             // even after a failed parse. A config that is already set is left as it was.
             if (MasterAPI.getInstance().getConfigInfo() == null) {
                 MasterAPI.getInstance().setConfigInfo(new ConfigInfo());
             }
             LogUtil.d(Constant.TAG, "\u521d\u59cb\u5316\u89e3\u6790\u5931\u8d25 ");
-            if (!this.val$silent) {
-                this.val$mainModel.initFail(this.val$activity, this.val$callback);
+            if (!this.silent) {
+                this.model.initFail(this.activity, this.callback);
             }
         }
     }
