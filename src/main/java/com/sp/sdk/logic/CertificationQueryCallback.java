@@ -14,57 +14,57 @@ import org.json.JSONObject;
  * in, and 9 for any other failure.
  */
 class CertificationQueryCallback extends OKHttpCallback {
-    final CertificationInfoCallback val$callback;
+    final CertificationInfoCallback callback;
 
-    CertificationQueryCallback(MainModel mainModel, CertificationInfoCallback certificationInfoCallback) {
-        this.val$callback = certificationInfoCallback;
+    CertificationQueryCallback(MainModel mainModel, CertificationInfoCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onFailure(Exception exception) {
         exception.printStackTrace();
-        if (this.val$callback != null) {
-            this.val$callback.onResult(9, 0, exception.getMessage());
+        if (this.callback != null) {
+            this.callback.onResult(9, 0, exception.getMessage());
         }
     }
 
     @Override
-    public void onSuccess(String str, Object obj) {
-        Log.i(Constant.TAG, str);
+    public void onSuccess(String result, Object data) {
+        Log.i(Constant.TAG, result);
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            int optInt = jSONObject.optInt("status");
-            int optInt2 = jSONObject.optInt("is_adult");
-            int optInt3 = jSONObject.optInt("age");
+            JSONObject json = new JSONObject(result);
+            int status = json.optInt("status");
+            int isAdult = json.optInt("is_adult");
+            int age = json.optInt("age");
             // The holiday flag and date are stored before the status is checked, so they are
             // updated even on error responses.
-            MasterAPI.getInstance().setIsHoliday(jSONObject.optInt("is_holiday"));
-            MasterAPI.getInstance().setCurrentDate(jSONObject.optString("current_date"));
-            String optString = jSONObject.optString("msg");
-            if (optInt != -1) {
-                if (optInt == 0 && (optInt2 == 0 || optInt2 == 1)) {
-                    if (optInt2 == 1) {
-                        if (this.val$callback != null) {
-                            this.val$callback.onResult(11, optInt3, optString);
+            MasterAPI.getInstance().setIsHoliday(json.optInt("is_holiday"));
+            MasterAPI.getInstance().setCurrentDate(json.optString("current_date"));
+            String msg = json.optString("msg");
+            if (status != -1) {
+                if (status == 0 && (isAdult == 0 || isAdult == 1)) {
+                    if (isAdult == 1) {
+                        if (this.callback != null) {
+                            this.callback.onResult(11, age, msg);
                         }
-                    } else if (optInt2 == 0 && this.val$callback != null) {
-                        this.val$callback.onResult(10, optInt3, optString);
+                    } else if (isAdult == 0 && this.callback != null) {
+                        this.callback.onResult(10, age, msg);
                     }
-                } else if (this.val$callback != null) {
-                    this.val$callback.onResult(9, 0, optString);
+                } else if (this.callback != null) {
+                    this.callback.onResult(9, 0, msg);
                 }
-            } else if (this.val$callback != null) {
+            } else if (this.callback != null) {
                 // Only this exact server message maps to 12. Any other -1 message maps to 9.
-                if (optString.equals("\u672a\u767b\u5f55")) {
-                    this.val$callback.onResult(12, 0, optString);
+                if (msg.equals("\u672a\u767b\u5f55")) {
+                    this.callback.onResult(12, 0, msg);
                 } else {
-                    this.val$callback.onResult(9, 0, optString);
+                    this.callback.onResult(9, 0, msg);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (this.val$callback != null) {
-                this.val$callback.onResult(9, 0, e.getMessage());
+            if (this.callback != null) {
+                this.callback.onResult(9, 0, e.getMessage());
             }
         }
     }

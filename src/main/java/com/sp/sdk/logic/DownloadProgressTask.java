@@ -8,28 +8,28 @@ import com.sp.sdk.view.MainLoadingDialog;
  * created once and reused.
  */
 class DownloadProgressTask implements Runnable {
-    final MainModel val$mainModel;
+    final MainModel model;
 
-    DownloadProgressTask(MainModel mainModel) {
-        this.val$mainModel = mainModel;
+    DownloadProgressTask(MainModel model) {
+        this.model = model;
     }
 
     @Override
     public void run() {
         try {
-            if (this.val$mainModel.mActivity != null && !this.val$mainModel.mActivity.isFinishing()) {
+            if (this.model.mActivity != null && !this.model.mActivity.isFinishing()) {
                 // getConfigInfo() must be non-null here. Any exception is swallowed, so
                 // isDownloading stays unset.
                 int updateSwitch = MasterAPI.getInstance().getConfigInfo().getUpdateSwitch();
-                if (this.val$mainModel.loadingDialog == null) {
-                    this.val$mainModel.loadingDialog = new MainLoadingDialog(this.val$mainModel.mActivity, "\u4e0b\u8f7d\u4e2d 0m/0m");
+                if (this.model.loadingDialog == null) {
+                    this.model.loadingDialog = new MainLoadingDialog(this.model.mActivity, "\u4e0b\u8f7d\u4e2d 0m/0m");
                 }
                 // The dialog is shown only when updateSwitch is 1, but the download is still
                 // flagged as in progress either way.
                 if (updateSwitch == 1) {
-                    this.val$mainModel.loadingDialog.show();
+                    this.model.loadingDialog.show();
                 }
-                this.val$mainModel.isDownloading = true;
+                this.model.isDownloading = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,18 +18,18 @@ import org.json.JSONObject;
  * reported with status 404 and success with status 1.
  */
 class LoginResultCallback extends OKHttpCallback<LoginResult> {
-    final LoginCallback val$callback;
-    final String val$channel;
-    final Context val$context;
+    final LoginCallback callback;
+    final String channel;
+    final Context context;
 
-    LoginResultCallback(MainModel mainModel, Context context, String str, LoginCallback loginCallback) {
-        this.val$context = context;
-        this.val$channel = str;
-        this.val$callback = loginCallback;
+    LoginResultCallback(MainModel mainModel, Context context, String channel, LoginCallback callback) {
+        this.context = context;
+        this.channel = channel;
+        this.callback = callback;
     }
 
     @Override
-    public void onSuccess(String str, LoginResult loginResult) {
+    public void onSuccess(String result, LoginResult loginResult) {
         // A null body is replaced by an empty LoginResult so that the error message and callback
         // still work. The server status is put into the message before being overwritten.
         if (loginResult == null || loginResult.getStatus() != 0) {
@@ -38,36 +38,36 @@ class LoginResultCallback extends OKHttpCallback<LoginResult> {
             }
             // Example: msg "bad" with status 3 becomes "bad[错误码: 3]", and the status is then set
             // to 404.
-            str = loginResult.getMsg() + "[\u9519\u8bef\u7801: " + loginResult.getStatus() + "]";
-            Log.e(Constant.TAG + "_ERROR", str);
-            loginResult.setMsg(str);
+            String msg = loginResult.getMsg() + "[\u9519\u8bef\u7801: " + loginResult.getStatus() + "]";
+            Log.e(Constant.TAG + "_ERROR", msg);
+            loginResult.setMsg(msg);
             loginResult.setStatus(404);
-            ToastUtils.toastShort(this.val$context, str);
+            ToastUtils.toastShort(this.context, msg);
         } else {
             MasterAPI.getInstance().setUserName(loginResult.getUsername());
-            loginResult.setResultStr(str);
+            loginResult.setResultStr(result);
             String token = loginResult.getToken();
             long timestamp = loginResult.getTimestamp();
             // Prefixing with "" stores the string "null" when the token is null, rather than a
             // null preference.
-            XPreferenceUtil.savePreference(this.val$context, "token", "" + token);
-            XPreferenceUtil.savePreference(this.val$context, "timestamp", "" + timestamp);
-            XPreferenceUtil.savePreference(this.val$context, "loginInfo", new Gson().toJson(loginResult));
+            XPreferenceUtil.savePreference(this.context, "token", "" + token);
+            XPreferenceUtil.savePreference(this.context, "timestamp", "" + timestamp);
+            XPreferenceUtil.savePreference(this.context, "loginInfo", new Gson().toJson(loginResult));
             loginResult.setStatus(1);
             try {
                 // This builds a register payload only for channels containing "gdt" when
                 // is_register is true. The payload is not used afterwards.
-                if (new JSONObject(str).optBoolean("is_register") && this.val$channel.contains("gdt")) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("timestamp", timestamp);
-                    jSONObject.put("username", loginResult.getUsername());
+                if (new JSONObject(result).optBoolean("is_register") && this.channel.contains("gdt")) {
+                    JSONObject payload = new JSONObject();
+                    payload.put("timestamp", timestamp);
+                    payload.put("username", loginResult.getUsername());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // The callback must be non-null. It is invoked on both branches without a check.
-        this.val$callback.onResult(loginResult);
+        this.callback.onResult(loginResult);
     }
 
     @Override
@@ -76,7 +76,7 @@ class LoginResultCallback extends OKHttpCallback<LoginResult> {
         Log.e(Constant.TAG + "_ERROR", String.valueOf(exception.getMessage()));
         loginResult.setStatus(404);
         loginResult.setMsg(exception.getMessage());
-        this.val$callback.onResult(loginResult);
-        ToastUtils.clientToastShort(this.val$context, exception.getMessage());
+        this.callback.onResult(loginResult);
+        ToastUtils.clientToastShort(this.context, exception.getMessage());
     }
 }

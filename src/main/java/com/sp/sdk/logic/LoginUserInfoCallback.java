@@ -20,33 +20,33 @@ import org.json.JSONObject;
  * nested user object.
  */
 class LoginUserInfoCallback extends OKHttpCallback<LoginUserInfo> {
-    final LoginCallback val$callback;
-    final String val$channel;
-    final Context val$context;
+    final LoginCallback callback;
+    final String channel;
+    final Context context;
 
-    LoginUserInfoCallback(MainModel mainModel, Context context, String str, LoginCallback loginCallback) {
-        this.val$context = context;
-        this.val$channel = str;
-        this.val$callback = loginCallback;
+    LoginUserInfoCallback(MainModel mainModel, Context context, String channel, LoginCallback callback) {
+        this.context = context;
+        this.channel = channel;
+        this.callback = callback;
     }
 
     @Override
-    public void onSuccess(String str, LoginUserInfo loginUserInfo) {
+    public void onSuccess(String result, LoginUserInfo loginUserInfo) {
         LogUtil.i("SPSDK", String.valueOf(loginUserInfo));
         LoginResult loginResult = new LoginResult();
-        String str2;
+        String msg;
         if (loginUserInfo == null || loginUserInfo.getStatus() != 0) {
             if (loginUserInfo == null) {
                 loginUserInfo = new LoginUserInfo();
             }
             // Example: msg "x" with status 2 gives "x[错误码: 2]", and the result status becomes 404.
-            str2 = loginUserInfo.getMsg() + "[\u9519\u8bef\u7801: " + loginUserInfo.getStatus() + "]";
-            Log.e(Constant.TAG + "_ERROR", str2);
-            loginResult.setMsg(str2);
+            msg = loginUserInfo.getMsg() + "[\u9519\u8bef\u7801: " + loginUserInfo.getStatus() + "]";
+            Log.e(Constant.TAG + "_ERROR", msg);
+            loginResult.setMsg(msg);
             loginResult.setStatus(404);
-            ToastUtils.toastShort(this.val$context, str2);
+            ToastUtils.toastShort(this.context, msg);
         } else {
-            loginResult.setResultStr(str);
+            loginResult.setResultStr(result);
             loginResult.setSessionId(loginUserInfo.getSessionId());
             loginResult.setTimestamp(loginUserInfo.getTimestamp());
             // getUser() must be non-null when status is 0. Token and username are both read from
@@ -60,25 +60,25 @@ class LoginUserInfoCallback extends OKHttpCallback<LoginUserInfo> {
             long timestamp = loginUserInfo.getTimestamp();
             // Unlike LoginResultCallback, the token is stored without the "" prefix, so a null
             // token is passed through as is.
-            XPreferenceUtil.savePreference(this.val$context, "token", token);
-            XPreferenceUtil.savePreference(this.val$context, "timestamp", "" + timestamp);
+            XPreferenceUtil.savePreference(this.context, "token", token);
+            XPreferenceUtil.savePreference(this.context, "timestamp", "" + timestamp);
             // loginInfo is serialised before the status is set to 1, so the stored copy keeps
             // status 0.
-            XPreferenceUtil.savePreference(this.val$context, "loginInfo", new Gson().toJson(loginResult));
+            XPreferenceUtil.savePreference(this.context, "loginInfo", new Gson().toJson(loginResult));
             loginResult.setStatus(1);
             try {
                 // Builds a payload only for "gdt" channels on first registration. The object is
                 // discarded.
-                if (new JSONObject(str).optBoolean("is_register") && this.val$channel.contains("gdt")) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("timestamp", timestamp);
-                    jSONObject.put("username", loginUserInfo.getUser().getUsername());
+                if (new JSONObject(result).optBoolean("is_register") && this.channel.contains("gdt")) {
+                    JSONObject payload = new JSONObject();
+                    payload.put("timestamp", timestamp);
+                    payload.put("username", loginUserInfo.getUser().getUsername());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        this.val$callback.onResult(loginResult);
+        this.callback.onResult(loginResult);
     }
 
     @Override
@@ -87,7 +87,7 @@ class LoginUserInfoCallback extends OKHttpCallback<LoginUserInfo> {
         Log.e(Constant.TAG + "_ERROR", String.valueOf(exception.getMessage()));
         loginResult.setStatus(404);
         loginResult.setMsg(exception.getMessage());
-        this.val$callback.onResult(loginResult);
-        ToastUtils.clientToastLong(this.val$context, exception.getMessage());
+        this.callback.onResult(loginResult);
+        ToastUtils.clientToastLong(this.context, exception.getMessage());
     }
 }

@@ -7,14 +7,14 @@ import com.sp.sdk.core.MasterAPI;
  * time it was posted.
  */
 class ShowCustomerDialogTask implements Runnable {
-    final MainModel val$mainModel;
+    final MainModel model;
 
-    ShowCustomerDialogTask(MainModel mainModel) {
-        this.val$mainModel = mainModel;
+    ShowCustomerDialogTask(MainModel model) {
+        this.model = model;
     }
 
     @Override
     public void run() {
-        this.val$mainModel.showCustomerDialog(MasterAPI.getInstance().getActivity());
+        this.model.showCustomerDialog(MasterAPI.getInstance().getActivity());
     }
 }
