@@ -225,7 +225,7 @@ public class MainModel {
 
     private void download(Activity activity, String url, File file, DownloadListener listener) {
         long offset = file.exists() ? file.length() : 0;
-        OkHttp.getInstance(activity).downloadFileByRange(url, offset, new RangeDownloadCallback2(this, listener, file.getAbsolutePath(), offset, file));
+        OkHttp.getInstance(activity).downloadFileByRange(url, offset, new ResumeDownloadCallback(this, listener, file.getAbsolutePath(), offset, file));
     }
 
     private static String lastSegment(String url) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 class RangeDownloadCallback implements Callback {
     RangeDownloadCallback(MainModel model, DownloadListener listener, String path, long offset, File file) {
@@ -25,18 +26,18 @@ class RangeDownloadCallback implements Callback {
 
     public void onResponse(Call call, Response response) {
         // A resumed download must answer with 206 Partial Content
-        if (response.code() != 206) {
+        if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
             response.close();
             this.listener.loadfail("请检查网络后重试或联系客服");
             return;
         }
-        long l = response.body().contentLength();
-        if (l == 0L) {
+        long length = response.body().contentLength();
+        if (length == 0L) {
             response.close();
             this.listener.complete(this.path);
             return;
         }
-        this.listener.start(l + this.offset);
+        this.listener.start(length + this.offset);
         byte[] buffer = new byte[2048];
         InputStream inputStream = null;
         BufferedInputStream bufferedInputStream = null;
@@ -47,11 +48,11 @@ class RangeDownloadCallback implements Callback {
             randomAccessFile = new RandomAccessFile(this.file, "rwd");
             randomAccessFile.seek(this.offset);
             while (true) {
-                int i = bufferedInputStream.read(buffer);
-                if (i == -1) {
+                int count = bufferedInputStream.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                randomAccessFile.write(buffer, 0, i);
+                randomAccessFile.write(buffer, 0, count);
             }
             this.listener.complete(this.path);
         } catch (Exception exception) {

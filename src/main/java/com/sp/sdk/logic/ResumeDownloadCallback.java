@@ -10,24 +10,25 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 /**
  * Resumes a download by appending the response body to targetFile at startOffset, reporting
  * progress totals to the listener.
  */
-class RangeDownloadCallback2 implements Callback {
+class ResumeDownloadCallback implements Callback {
 
     final DownloadListener listener;
-    final String successMessage;
+    final String path;
     final long startOffset;
     final File targetFile;
 
     /**
      * The MainModel argument is accepted but not kept.
      */
-    RangeDownloadCallback2(final MainModel MainModel, final DownloadListener listener, final String successMessage, final long startOffset, final File targetFile) {
+    ResumeDownloadCallback(final MainModel model, final DownloadListener listener, final String path, final long startOffset, final File targetFile) {
         this.listener = listener;
-        this.successMessage = successMessage;
+        this.path = path;
         this.startOffset = startOffset;
         this.targetFile = targetFile;
     }
@@ -40,7 +41,7 @@ class RangeDownloadCallback2 implements Callback {
     @Override
     public void onResponse(final Call call, final Response response) {
         // Only a partial-content response can resume the download at startOffset
-        if (response.code() != 206) {
+        if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
             response.close();
             listener.loadfail("请检查网络后重试或联系客服");
             return;
@@ -52,7 +53,7 @@ class RangeDownloadCallback2 implements Callback {
         // complete.
         if (totalSize == 0) {
             response.close();
-            listener.complete(this.successMessage);
+            listener.complete(this.path);
             return;
         }
 
@@ -82,7 +83,7 @@ class RangeDownloadCallback2 implements Callback {
             while ((len = (bis.read(buf))) != -1) {
                 raf.write(buf, 0, len);
             }
-            listener.complete(this.successMessage);
+            listener.complete(this.path);
 
         } catch (Exception e) {
             e.printStackTrace();
