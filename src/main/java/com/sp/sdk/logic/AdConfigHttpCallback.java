@@ -22,9 +22,9 @@ class AdConfigHttpCallback extends OKHttpCallback {
         LogUtil.d(Constant.TAG, "获取广告ID: " + result);
         try {
             JSONObject json = new JSONObject(result);
-            int i = json.optInt("status");
+            int status = json.optInt("status");
             json = json.optJSONObject("config");
-            if (i == 0) {
+            if (status == 0) {
                 AdvertiseConfig advertiseConfig = new Gson().fromJson(json.toString(), AdvertiseConfig.class);
                 MasterAPI.getInstance().setAdvertiseConfig(advertiseConfig);
                 if (this.callback != null)

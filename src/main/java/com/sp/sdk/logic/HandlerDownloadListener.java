@@ -31,11 +31,11 @@ class HandlerDownloadListener implements DownloadListener {
     }
 
     public void loading(int progress) {
-        String str1 = this.totalLength / 1024L / 1024L + "m";
-        String str2 = (progress / 1024) + "m";
+        String total = this.totalLength / 1024L / 1024L + "m";
+        String loaded = (progress / 1024) + "m";
         Message message = new Message();
         message.what = 7;
-        message.obj = str2 + "/" + str1;
+        message.obj = loaded + "/" + total;
         this.model.mHandler.sendMessage(message);
     }
 

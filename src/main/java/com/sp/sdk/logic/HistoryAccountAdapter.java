@@ -60,9 +60,9 @@ public class HistoryAccountAdapter extends ArrayAdapter<Account> {
       viewHolder = new ViewHolder();
       convertView = LayoutInflater.from(getContext()).inflate(XResourceUtil.getLayoutId(getContext(),
               "sp_adapter_history_account"), parent, false);
-        viewHolder.txt_history_account_username = (TextView) convertView.findViewById(XResourceUtil.getId(getContext(), "txt_history_account_username"));
-        viewHolder.txt_history_account_time = (TextView) convertView.findViewById(XResourceUtil.getId(getContext(),"txt_history_account_time"));
-        viewHolder.tv_copy_account = (TextView) convertView.findViewById(XResourceUtil.getId(getContext(),"tv_copy_account"));
+        viewHolder.txt_history_account_username = convertView.findViewById(XResourceUtil.getId(getContext(), "txt_history_account_username"));
+        viewHolder.txt_history_account_time = convertView.findViewById(XResourceUtil.getId(getContext(),"txt_history_account_time"));
+        viewHolder.tv_copy_account = convertView.findViewById(XResourceUtil.getId(getContext(),"tv_copy_account"));
         convertView.setTag(viewHolder);
     } else {
       viewHolder = (ViewHolder) convertView.getTag();

@@ -342,8 +342,8 @@ public class LoginModel {
 		if (configInfo.getAdultVerifySkip() != -1 && !configInfo.getAntiAddictionReportMock()) {
 			MasterAPI.getInstance().getCertificationInfo(new CertificationInfoCallback() {
 				@Override
-				public void onResult(int i, int i1, String s) {
-					switch (i) {
+				public void onResult(int code, int age, String msg) {
+					switch (code) {
 
 						case 9:
 							idCardVerify();

@@ -14,9 +14,9 @@ class QrCodeLoginResultCallback extends OKHttpCallback {
         final MainModel mainModel;
         final QrCodeLoginCallback callback;
 
-        QrCodeLoginResultCallback(MainModel MainModel, QrCodeLoginCallback callback) {
+        QrCodeLoginResultCallback(MainModel mainModel, QrCodeLoginCallback callback) {
             super();
-            mainModel = MainModel;
+            this.mainModel = mainModel;
             this.callback = callback;
         }
 

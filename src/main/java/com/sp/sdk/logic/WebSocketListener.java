@@ -53,9 +53,9 @@ class WebSocketListener extends WsStatusListener {
         super.onMessage(text);
         try {
             JSONObject json = new JSONObject(text);
-            int i = json.optInt("status");
-            int j = json.optInt("ws_id");
-            if (j == 1 || j == 0) {
+            int status = json.optInt("status");
+            int wsId = json.optInt("ws_id");
+            if (wsId == 1 || wsId == 0) {
                 XPreferenceUtil.savePreference(this.model.mActivity, "webSocket", "连接成功");
                 String cachedList = (String) XPreferenceUtil.getPreference(this.model.mActivity, "asynList", "");
                 if (!TextUtils.isEmpty(cachedList)) {
@@ -66,7 +66,7 @@ class WebSocketListener extends WsStatusListener {
                 // Resend orders that were queued while the socket was down
                 if (this.model.pushOrderList != null && this.model.pushOrderList.size() > 0) {
                     LogUtil.d(Constant.TAG, "有异常订单 pushOrderList==" + this.model.pushOrderList.size());
-                    for (j = this.model.pushOrderList.size() - 1; j >= 0; j--) {
+                    for (int j = this.model.pushOrderList.size() - 1; j >= 0; j--) {
                         PushOrderBean.DataBean dataBean = (PushOrderBean.DataBean) this.model.pushOrderList.get(j);
                         String orderId = dataBean.getOrderId();
                         this.model.upPay(orderId, dataBean.isSend(), dataBean.isFirstPay(), dataBean.getAmount(), (new Gson()).toJson(dataBean));
@@ -75,7 +75,7 @@ class WebSocketListener extends WsStatusListener {
                     }
                 }
             }
-            if (i == 0) {
+            if (status == 0) {
                 String msg = json.optString("msg");
                 String orderId = json.optString("order_id");
                 JSONObject dataJson = json.optJSONObject("data");
@@ -104,11 +104,11 @@ class WebSocketListener extends WsStatusListener {
                     }
                 }
             }
-            double d = json.optDouble("server_paysum");
+            double paySum = json.optDouble("server_paysum");
             RepackData repackData = MasterAPI.getInstance().getRepackData();
             if (repackData != null && repackData.getPay_config().size() > 0)
-                for (j = 0; j < repackData.getPay_config().size(); j++) {
-                    if (d >= Integer.parseInt(((RepackData.PayConfigBean) repackData.getPay_config().get(j)).getMoney())) {
+                for (int j = 0; j < repackData.getPay_config().size(); j++) {
+                    if (paySum >= Integer.parseInt(repackData.getPay_config().get(j).getMoney())) {
                         XPreferenceUtil.savePreference(this.model.mActivity, "is_new_red_packe", true);
                         FloatManager.getInstance(this.model.mActivity).showRedPoint();
                     }
