@@ -105,12 +105,12 @@ public class InitSdkUrl {
      * 服务域名存储在本地，优先读取本地存储
      */
     public String getJsonArr(boolean isMainServices){
-        String mainServices = (String) XPreferenceUtil.getPreference(MainController.getInstance().mGameActivity,"main_services","");
-        String getServices = (String) XPreferenceUtil.getPreference(MainController.getInstance().mGameActivity,"get_services","");
+        String mainServices = XPreferenceUtil.getPreference(MainController.getInstance().mGameActivity,"main_services","");
+        String getServices = XPreferenceUtil.getPreference(MainController.getInstance().mGameActivity,"get_services","");
         if(isMainServices){
             try{
-                JSONArray j = new JSONArray(mainServices);
-                if(!TextUtils.isEmpty(mainServices)&&j.length()>0){
+                JSONArray services = new JSONArray(mainServices);
+                if(!TextUtils.isEmpty(mainServices)&&services.length()>0){
                     return mainServices;
                 }else {
                     Log.d("SPSDK","assets下的json文件中的main服务域名"+mainServices);
@@ -122,8 +122,8 @@ public class InitSdkUrl {
             }
         }else {
             try{
-                JSONArray j = new JSONArray(getServices);
-                if(!TextUtils.isEmpty(getServices)&& j.length()>0){
+                JSONArray services = new JSONArray(getServices);
+                if(!TextUtils.isEmpty(getServices)&& services.length()>0){
                     Log.d("SPSDK","本地存储的get服务"+getServices);
                     return getServices;
                 }else {

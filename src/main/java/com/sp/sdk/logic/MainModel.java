@@ -74,9 +74,9 @@ public class MainModel {
     boolean isDownloading;
     Handler mHandler;
     /**
-     * Pushed orders still to be reported once the websocket is up (PushOrderBean.DataBean).
+     * Pushed orders still to be reported once the websocket is up.
      */
-    List pushOrderList;
+    List<PushOrderBean.DataBean> pushOrderList;
     /**
      * Ids of reported orders whose acknowledgement the server has not confirmed yet (pref asynList).
      */
@@ -328,7 +328,7 @@ public class MainModel {
     }
 
     public void webSocketSconnect(String sessionId, List<PushOrderBean.DataBean> orders) {
-        pushOrderList = new ArrayList(orders);
+        pushOrderList = new ArrayList<>(orders);
         connectWebSocket(sessionId, "");
     }
 

@@ -57,17 +57,17 @@ class WebSocketListener extends WsStatusListener {
             int wsId = json.optInt("ws_id");
             if (wsId == 1 || wsId == 0) {
                 XPreferenceUtil.savePreference(this.model.mActivity, "webSocket", "连接成功");
-                String cachedList = (String) XPreferenceUtil.getPreference(this.model.mActivity, "asynList", "");
+                String cachedList = XPreferenceUtil.getPreference(this.model.mActivity, "asynList", "");
                 if (!TextUtils.isEmpty(cachedList)) {
                     Type type = (new TypeToken<List<Object>>() {
                     }).getType();
-                    this.model.asynFailOrderList = (List) (new Gson()).fromJson(cachedList, type);
+                    this.model.asynFailOrderList = (new Gson()).fromJson(cachedList, type);
                 }
                 // Resend orders that were queued while the socket was down
                 if (this.model.pushOrderList != null && this.model.pushOrderList.size() > 0) {
                     LogUtil.d(Constant.TAG, "有异常订单 pushOrderList==" + this.model.pushOrderList.size());
                     for (int j = this.model.pushOrderList.size() - 1; j >= 0; j--) {
-                        PushOrderBean.DataBean dataBean = (PushOrderBean.DataBean) this.model.pushOrderList.get(j);
+                        PushOrderBean.DataBean dataBean = this.model.pushOrderList.get(j);
                         String orderId = dataBean.getOrderId();
                         this.model.upPay(orderId, dataBean.isSend(), dataBean.isFirstPay(), dataBean.getAmount(), (new Gson()).toJson(dataBean));
                         OkHttp.getInstance(this.model.mActivity).wsBaseManager.sendCallBack(orderId);
