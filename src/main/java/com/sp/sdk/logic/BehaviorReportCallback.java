@@ -7,7 +7,7 @@ import com.sp.sdk.utils.LogUtil;
  * Logs whether a behavior report was accepted; the response body is ignored.
  */
 class BehaviorReportCallback extends OKHttpCallback {
-    BehaviorReportCallback(MainModel MainModel) {
+    BehaviorReportCallback(MainModel model) {
 
     }
 

@@ -11,7 +11,7 @@ class CloseDialogClickListener implements View.OnClickListener {
 
         final MainDialog dialog;
 
-        CloseDialogClickListener(MainModel MainModel, MainDialog dialog) {
+        CloseDialogClickListener(MainModel model, MainDialog dialog) {
             this.dialog = dialog;
         }
 

@@ -11,7 +11,7 @@ class DismissDialogClickListener implements View.OnClickListener {
 
         final MainDialog dialog;
 
-        DismissDialogClickListener(MainModel MainModel, MainDialog dialog) {
+        DismissDialogClickListener(MainModel model, MainDialog dialog) {
             this.dialog = dialog;
         }
 

@@ -34,7 +34,7 @@ class DownloadHandler extends Handler {
             case -1:
                 if (this.model.loadingDialog != null)
                     this.model.loadingDialog.hide();
-                if (XNetworkUtil.getAPNType(this.model.mActivity) == -1) {
+                if (XNetworkUtil.getAPNType(this.model.mActivity) == XNetworkUtil.NETWORK_NONE) {
                     toastText = this.model.mActivity.getString(XResourceUtil.getStringId(this.model.mActivity, "no_network"));
                 } else {
                     toastText = "下载失败[" + message.obj + "]";

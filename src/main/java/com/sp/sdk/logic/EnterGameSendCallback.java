@@ -7,7 +7,7 @@ import com.sp.sdk.utils.LogUtil;
  * Logs whether the enter-game notice was delivered; nothing else depends on the outcome.
  */
 class EnterGameSendCallback extends OKHttpCallback {
-        EnterGameSendCallback(MainModel MainModel) {
+        EnterGameSendCallback(MainModel model) {
 
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 class GetUrlCallback extends OKHttpCallback {
         final WXCallback callback;
 
-        GetUrlCallback(MainModel MainModel, final WXCallback callback) {
+        GetUrlCallback(MainModel model, final WXCallback callback) {
             super();
 
             this.callback = callback;

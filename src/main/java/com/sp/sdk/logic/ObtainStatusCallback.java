@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 class ObtainStatusCallback extends OKHttpCallback {
 
-        ObtainStatusCallback(MainModel MainModel) {
+        ObtainStatusCallback(MainModel model) {
 
         }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Logs the pay-callback report; only a logged confirmation depends on the parsed fields.
  */
 class PayCallbackReportCallback extends OKHttpCallback {
-        PayCallbackReportCallback(MainModel MainModel) {
+        PayCallbackReportCallback(MainModel model) {
 
         }
 

@@ -7,7 +7,7 @@ import com.sp.sdk.utils.LogUtil;
  * Logs the pay-log response; the typed second argument is unused.
  */
 class PayLogCallback extends OKHttpCallback<String> {
-        PayLogCallback(final MainModel MainModel) {
+        PayLogCallback(final MainModel model) {
 
         }
 

@@ -12,9 +12,9 @@ import com.sp.sdk.utils.ToastUtils;
 class PushOrderCallback extends OKHttpCallback<PushOrderBean> {
         final MainModel mainModel;
 
-        PushOrderCallback(MainModel MainModel) {
+        PushOrderCallback(MainModel mainModel) {
             super();
-            this.mainModel = MainModel;
+            this.mainModel = mainModel;
         }
 
         @Override

@@ -16,7 +16,7 @@ class ReceiveRedPacketCallback extends OKHttpCallback {
         final ReceiveCallback callback;
         final Activity activity;
 
-        ReceiveRedPacketCallback(MainModel MainModel, final ReceiveCallback callback, final Activity activity) {
+        ReceiveRedPacketCallback(MainModel model, final ReceiveCallback callback, final Activity activity) {
             super();
             this.callback = callback;
             this.activity = activity;

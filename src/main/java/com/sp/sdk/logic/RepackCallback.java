@@ -21,7 +21,7 @@ class RepackCallback extends OKHttpCallback<RepackBean> {
         final Activity activity;
         final RewardCallback callback;
 
-        RepackCallback(MainModel MainModel, final Activity activity, RewardCallback callback) {
+        RepackCallback(MainModel model, final Activity activity, RewardCallback callback) {
             super();
             this.activity = activity;
             this.callback = callback;

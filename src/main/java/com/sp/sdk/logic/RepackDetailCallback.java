@@ -11,7 +11,7 @@ import com.sp.sdk.utils.LogUtil;
 class RepackDetailCallback extends OKHttpCallback<RepackDetailedBean> {
         final DetailCallback callback;
 
-        RepackDetailCallback(MainModel MainModel, DetailCallback callback) {
+        RepackDetailCallback(MainModel model, DetailCallback callback) {
             super();
             this.callback = callback;
         }

@@ -8,7 +8,7 @@ import com.sp.sdk.utils.LogUtil;
  */
 class SaveCreativeEventCallback extends OKHttpCallback {
 
-        SaveCreativeEventCallback(MainModel MainModel) {
+        SaveCreativeEventCallback(MainModel model) {
 
         }
 

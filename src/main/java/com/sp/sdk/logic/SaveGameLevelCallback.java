@@ -7,7 +7,7 @@ import com.sp.sdk.utils.LogUtil;
  * Logs the outcome of saving the game level.
  */
 class SaveGameLevelCallback extends OKHttpCallback {
-        SaveGameLevelCallback(MainModel MainModel) {
+        SaveGameLevelCallback(MainModel model) {
 
         }
 

@@ -23,8 +23,8 @@ class TokenRefreshCallback extends OKHttpCallback {
     @Override
     public void onSuccess(String data, Object extraData) {
         try {
-            JSONObject registerObj = new JSONObject(data);
-            String accessToken = registerObj.optString("access_token", MasterAPI.mBoxUser.getAccessToken());
+            JSONObject json = new JSONObject(data);
+            String accessToken = json.optString("access_token", MasterAPI.mBoxUser.getAccessToken());
             MasterAPI.mBoxUser.setAccessToken(accessToken);
             handler.complete(accessToken);
         } catch (Exception e) {

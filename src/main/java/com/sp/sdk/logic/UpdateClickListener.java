@@ -15,8 +15,8 @@ class UpdateClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Anything other than type 1 (presumably Wi-Fi) asks before downloading
-        if (XNetworkUtil.getAPNType(this.activity) != 1) {
+        // Anything other than Wi-Fi asks before downloading
+        if (XNetworkUtil.getAPNType(this.activity) != XNetworkUtil.NETWORK_WIFI) {
             final MainDialog dialog = new MainDialog(this.activity);
             dialog.setCancelIsGone(true);
             dialog.setTipText("当前为使用数据流量,是否安装?");

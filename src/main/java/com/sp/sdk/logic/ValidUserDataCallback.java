@@ -7,7 +7,7 @@ import com.sp.sdk.utils.LogUtil;
  * Logs the result of sending valid-user data; a failure is only logged and never retried.
  */
 class ValidUserDataCallback extends OKHttpCallback {
-        ValidUserDataCallback(MainModel MainModel) {
+        ValidUserDataCallback(MainModel model) {
 
         }
 

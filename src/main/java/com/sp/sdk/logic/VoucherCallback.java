@@ -8,7 +8,7 @@ import com.sp.sdk.http.OKHttpCallback;
  * Keeps MasterAPI.isHasVoucher in step with the server.
  */
 class VoucherCallback extends OKHttpCallback<Voucher> {
-        VoucherCallback(MainModel MainModel) {
+        VoucherCallback(MainModel model) {
 
         }
 
