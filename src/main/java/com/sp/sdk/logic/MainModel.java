@@ -74,9 +74,9 @@ public class MainModel {
     boolean isDownloading;
     Handler mHandler;
     /**
-     * Pushed orders still to be reported once the websocket is up (PushOrderBean.DataBean).
+     * Pushed orders still to be reported once the websocket is up.
      */
-    List pushOrderList;
+    List<PushOrderBean.DataBean> pushOrderList;
     /**
      * Ids of reported orders whose acknowledgement the server has not confirmed yet (pref asynList).
      */
@@ -128,7 +128,7 @@ public class MainModel {
      */
     public void requestConfig(boolean silent, Activity activity, InitConfigCallback callback) {
         mActivity = activity;
-        post(activity, Constant.SDK_CONFIG, new ParamsGenerate(activity), false, new InitConfigCallback2(this, silent, activity, callback));
+        post(activity, Constant.SDK_CONFIG, new ParamsGenerate(activity), false, new ConfigHttpCallback(this, silent, activity, callback));
     }
 
     public void initFail(Activity activity, InitConfigCallback callback) {
@@ -225,7 +225,7 @@ public class MainModel {
 
     private void download(Activity activity, String url, File file, DownloadListener listener) {
         long offset = file.exists() ? file.length() : 0;
-        OkHttp.getInstance(activity).downloadFileByRange(url, offset, new RangeDownloadCallback2(this, listener, file.getAbsolutePath(), offset, file));
+        OkHttp.getInstance(activity).downloadFileByRange(url, offset, new ResumeDownloadCallback(this, listener, file.getAbsolutePath(), offset, file));
     }
 
     private static String lastSegment(String url) {
@@ -328,7 +328,7 @@ public class MainModel {
     }
 
     public void webSocketSconnect(String sessionId, List<PushOrderBean.DataBean> orders) {
-        pushOrderList = new ArrayList(orders);
+        pushOrderList = new ArrayList<>(orders);
         connectWebSocket(sessionId, "");
     }
 
