@@ -8,13 +8,13 @@ import android.widget.Toast;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.dsbridge.DWebView;
 import com.sp.sdk.view.AlertDialog;
-import com.tencent.smtt.sdk.c_2;
+import com.tencent.smtt.sdk.DownloadListener;
 
 /**
  * Routes a web view download either to an external viewer or, when the helper app is present, to
  * that app.
  */
-class BoxDownloadListener implements c_2 {
+class BoxDownloadListener implements DownloadListener {
     final DWebView webView;
 
     BoxDownloadListener(DWebView webView) {

@@ -9,15 +9,15 @@ import android.widget.ProgressBar;
 
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.dsbridge.DWebView;
-import com.tencent.smtt.export.external.webview.g;
-import com.tencent.smtt.sdk.t;
-import com.tencent.smtt.sdk.w;
+import com.tencent.smtt.export.external.webview.IX5WebChromeClient;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
 
 /**
- * Moves the web view into the fullscreen container in y and back out in j, and drives the progress
- * bar from r.
+ * Moves the web view into the fullscreen container in onShowCustomView and back out in
+ * onHideCustomView, and drives the progress bar from onProgressChanged.
  */
-class FullscreenChromeClient extends t{
+class FullscreenChromeClient extends WebChromeClient{
 
     final ProgressBar progressBar;
     final DWebView webView;
@@ -34,15 +34,15 @@ class FullscreenChromeClient extends t{
     }
 
     @Override
-    public void j() {
-        super.j();
-        // Does nothing unless y has stored a view, so a stray or repeated call leaves the layout
+    public void onHideCustomView() {
+        super.onHideCustomView();
+        // Does nothing unless onShowCustomView has stored a view, so a stray or repeated call leaves the layout
         // alone. Clearing customView makes a second call a no-op.
         if (customView != null) {
             //取消全屏后的处理代码...
             fullscreenContainer.removeAllViews();
-            // y detached webView from its parent. Re-adding it here needs it to still have no
-            // parent, or addView throws IllegalStateException.
+            // onShowCustomView detached webView from its parent. Re-adding it here needs it to still
+            // have no parent, or addView throws IllegalStateException.
             contentContainer.addView(webView);
             fullscreenContainer.setVisibility(View.GONE);
             customView = null;
@@ -56,31 +56,31 @@ class FullscreenChromeClient extends t{
     }
 
     @Override
-    public void r(w w, int i) {
+    public void onProgressChanged(WebView view, int progress) {
         // A value of 100 hides the bar. Any other value shows it with that progress.
-        if (i == 100){
+        if (progress == 100){
             progressBar.setVisibility(View.GONE);
         }else {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.setProgress(i);
+            progressBar.setProgress(progress);
         }
-        super.r(w, i);
+        super.onProgressChanged(view, progress);
     }
 
     @Override
-    public void u(w w, String title) {
-        super.u(w, title);
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
     }
 
     /**
      * 全屏播放配置
      */
     @Override
-    public void y(View view, g.a_2 callback) {
-        super.y(view, callback);
+    public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+        super.onShowCustomView(view, callback);
         // While a view is already shown, the new one is refused: its callback is told it is hidden.
         if (customView != null) {
-            callback.a();
+            callback.onCustomViewHidden();
             return;
         }
         // webView is attached to its container here, since no custom view is shown.

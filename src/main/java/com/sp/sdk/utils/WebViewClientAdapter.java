@@ -3,49 +3,49 @@ package com.sp.sdk.utils;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.tencent.smtt.export.external.webview.n;
-import com.tencent.smtt.export.external.webview.o;
-import com.tencent.smtt.export.external.webview.q;
-import com.tencent.smtt.sdk.w;
-import com.tencent.smtt.sdk.y;
+import com.tencent.smtt.export.external.webview.Request;
+import com.tencent.smtt.export.external.webview.SslError;
+import com.tencent.smtt.export.external.webview.SslErrorHandler;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * Every override except t passes its arguments straight to the superclass.
+ * Every override except shouldOverrideUrlLoading(WebView, Request) passes its arguments straight to the superclass.
  */
-class WebViewClientAdapter extends y {
+class WebViewClientAdapter extends WebViewClient {
     @Override
-    public void c(w webView, String url) {
-        super.c(webView, url);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
     }
 
     @Override
-    public void e(w webView, String url) {
-        super.e(webView, url);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public void f(w webView, String url, Bitmap bitmap) {
-        super.f(webView, url, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public void m(w webView, o handler, n error) {
-        super.m(webView, handler, error);
+    public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
+        super.onReceivedSslError(webView, handler, error);
     }
 
     @Override
-    public boolean t(w webView, q request) {
-        // On API 21 and up, the string form of request.a() is loaded into this same view, and
+    public boolean shouldOverrideUrlLoading(WebView webView, Request request) {
+        // On API 21 and up, the string form of request.getRequestUrl() is loaded into this same view, and
         // true tells the engine not to load it a second time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.loadUrl(request.a().toString());
+            webView.loadUrl(request.getRequestUrl().toString());
             return true;
         }
-        return super.t(webView, request);
+        return super.shouldOverrideUrlLoading(webView, request);
     }
 
     @Override
-    public boolean u(w webView, String url) {
-        return super.u(webView, url);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 }

@@ -2,6 +2,7 @@ package com.tencent.smtt.export.external.webview;
 
 import android.graphics.Bitmap;
 import android.graphics.Picture;
+import android.net.http.SslCertificate;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -39,7 +40,7 @@ public interface WebViewProvider {
 
     String getTitle();
 
-    android.net.http.a_2 getSslCertificate();
+    SslCertificate getSslCertificate();
 
     void onResume();
 
@@ -113,7 +114,7 @@ public interface WebViewProvider {
 
     void exportDump(BufferedWriter writer, int dump_all);
 
-    void setCertificate(android.net.http.a_2 certificate);
+    void setCertificate(SslCertificate certificate);
 
     @Deprecated
     View getZoomControls();
