@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import com.tencent.smtt.export.external.d.session.SessionProvider;
+import com.tencent.smtt.export.external.extension.session.SessionProvider;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,4 +1,4 @@
-package com.tencent.smtt.export.external.d.delegate;
+package com.tencent.smtt.export.external.extension.delegate;
 
 import com.tencent.smtt.export.external.extension.session.SessionClient;
 

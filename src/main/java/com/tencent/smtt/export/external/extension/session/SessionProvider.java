@@ -1,4 +1,4 @@
-package com.tencent.smtt.export.external.d.session;
+package com.tencent.smtt.export.external.extension.session;
 
 import android.os.Bundle;
 
