@@ -62,7 +62,7 @@ public class NavigationActivity extends Activity {
     private boolean isLandscape;
     FloatManager floatManager;
 
-    private MyBroadcastReceiver receiver = null;
+    private ClickActionReceiver receiver = null;
     public static final String CLICK_ACTION = "click.action";
 
     String accessToken;
@@ -87,7 +87,7 @@ public class NavigationActivity extends Activity {
         // The receiver is registered once per instance and unregistered in onDestroy, so the two
         // calls stay paired.
         if (receiver == null) {
-            receiver = new MyBroadcastReceiver();
+            receiver = new ClickActionReceiver();
             registerReceiver(receiver, new IntentFilter(CLICK_ACTION));
         }
 
@@ -152,7 +152,7 @@ public class NavigationActivity extends Activity {
             vRedPacketTips.setVisibility(View.GONE);
         }
 
-        boolean iscodelogin = (boolean) XPreferenceUtil.getPreference(this, "iscodelogin", false);
+        boolean iscodelogin = XPreferenceUtil.getPreference(this, "iscodelogin", false);
 
 
         // The scan entry is only made visible when QR login is enabled and the stored code-login
@@ -255,20 +255,20 @@ public class NavigationActivity extends Activity {
         }
 
         //圈子
-        spRlCircle = (RelativeLayout) findViewById(XResourceUtil.getId(this, "sp_rl_circle"));
-        spLlCircle = (LinearLayout) findViewById(XResourceUtil.getId(this, "sp_ll_circle"));
+        spRlCircle = findViewById(XResourceUtil.getId(this, "sp_rl_circle"));
+        spLlCircle = findViewById(XResourceUtil.getId(this, "sp_ll_circle"));
         //消息
-        spRlMsg = (RelativeLayout) findViewById(XResourceUtil.getId(this, "sp_rl_msg"));
-        spLlMsg = (LinearLayout) findViewById(XResourceUtil.getId(this, "sp_ll_msg"));
+        spRlMsg = findViewById(XResourceUtil.getId(this, "sp_rl_msg"));
+        spLlMsg = findViewById(XResourceUtil.getId(this, "sp_ll_msg"));
         //问卷
-        spRlQuestion = (RelativeLayout) findViewById(XResourceUtil.getId(this, "sp_rl_question"));
+        spRlQuestion = findViewById(XResourceUtil.getId(this, "sp_rl_question"));
 
-        spTvCircleMark = (ImageButton) findViewById(XResourceUtil.getId(this, "sp_tv_circle_mark"));
+        spTvCircleMark = findViewById(XResourceUtil.getId(this, "sp_tv_circle_mark"));
         // The circle tab starts selected, which matches the circle page being the one visible at
         // first.
         spTvCircleMark.setSelected(true);
-        spTvMsgMark = (ImageButton) findViewById(XResourceUtil.getId(this, "sp_tv_msg_mark"));
-        spTvQuestionMark = (ImageButton) findViewById(XResourceUtil.getId(this, "sp_tv_question_mark"));
+        spTvMsgMark = findViewById(XResourceUtil.getId(this, "sp_tv_msg_mark"));
+        spTvQuestionMark = findViewById(XResourceUtil.getId(this, "sp_tv_question_mark"));
 
         //在点击范围，添加点击事件
         spRlCircle.setOnClickListener(new CircleClick());
@@ -354,15 +354,15 @@ public class NavigationActivity extends Activity {
     public static void toScanCode(FloatManager floatManager, final Activity activity) {
         // An empty stored phone number means no bound phone, so the bind prompt is shown instead
         // of the scanner.
-        String phone = (String) XPreferenceUtil.getPreference(activity, "phone", "");
+        String phone = XPreferenceUtil.getPreference(activity, "phone", "");
         if (TextUtils.isEmpty(phone)) {
             showDialog(activity);
         } else {
             // Request code 110 identifies the camera request. Without the permission the scanner
             // is not opened; isCodeLogin is set to true to note that a scan is waiting on the
             // grant. The grant result arrives through onRequestPermissionsResult.
-            boolean b = PermissionUtils.cheackPermissionAndRequest(activity, Manifest.permission.CAMERA, 110);
-            if (b) {
+            boolean granted = PermissionUtils.cheackPermissionAndRequest(activity, Manifest.permission.CAMERA, 110);
+            if (granted) {
                 floatManager.isCodeLogin = false;
                 Intent intent = new Intent();
                 intent.setClass(activity, CustomActivity.class);
@@ -474,15 +474,15 @@ public class NavigationActivity extends Activity {
             // listener when one is set.
             spWbQuestionWebview.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
-                    if(!boxQuestionUrl.equals(s) && MainController.getInstance().getQuestionListener()!=null){
+                public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    super.onPageStarted(webView, url, bitmap);
+                    if(!boxQuestionUrl.equals(url) && MainController.getInstance().getQuestionListener()!=null){
                         MainController.getInstance().getQuestionListener().onResult(0,"完成调查问卷");
                     }
                 }
 
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     return true;
                 }
             });
@@ -546,7 +546,7 @@ public class NavigationActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private class MyBroadcastReceiver extends BroadcastReceiver {
+    private class ClickActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The "data" extra picks which tab area is clicked programmatically, and that runs
@@ -564,98 +564,4 @@ public class NavigationActivity extends Activity {
             }
         }
     }
-
-    private class ClickActionReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals(CLICK_ACTION)){
-                if("msgClick".equals(intent.getStringExtra("data"))){
-                    spRlMsg.performClick();
-                }
-                if("circleClick".equals(intent.getStringExtra("data"))){
-                    spRlCircle.performClick();
-                }
-                if("questionClick".equals(intent.getStringExtra("data"))){
-                    spRlQuestion.performClick();
-                }
-            }
-        }
-    }
-
-
-
-    private class CircleTabListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-
-            spTvCircleMark.setSelected(true);
-            spTvMsgMark.setSelected(false);
-            spTvQuestionMark.setSelected(false);
-
-            MasterAPI.getInstance().isMsgCircle = false;
-            spWbCircleWebview.setVisibility(View.VISIBLE);
-            spWbMsgWebview.setVisibility(View.GONE);
-            spWbQuestionWebview.setVisibility(View.GONE);
-        }
-    }
-    private class MsgTabListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            spTvCircleMark.setSelected(false);
-            spTvMsgMark.setSelected(true);
-            spTvQuestionMark.setSelected(false);
-
-            MasterAPI.getInstance().isMsgCircle = true;
-            spWbCircleWebview.setVisibility(View.GONE);
-            spWbQuestionWebview.setVisibility(View.GONE);
-            spWbMsgWebview.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private class QuestionTabListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            spTvCircleMark.setSelected(false);
-            spTvQuestionMark.setSelected(true);
-            spTvMsgMark.setSelected(false);
-
-            MasterAPI.getInstance().isMsgCircle = true;
-            spWbCircleWebview.setVisibility(View.GONE);
-            spWbMsgWebview.setVisibility(View.GONE);
-            spWbQuestionWebview.setVisibility(View.VISIBLE);
-
-            isQuestionClick = true;
-
-            String boxQuestionUrl = MasterAPI.getInstance().getConfigInfo().getQuestionUrl();
-            LogUtil.d(Constant.TAG, "boxQuestionUrl ==" + boxQuestionUrl);
-            if (TextUtils.isEmpty(boxQuestionUrl)||!isQuestionClick) {
-                ToastUtils.toastLong(NavigationActivity.this, "当前无可用问卷");
-                return;
-            }
-            if(MasterAPI.getInstance().getGameData()==null){
-                ToastUtils.toastLong(NavigationActivity.this, "请先选择游戏区服进入游戏后再完成调查问卷");
-                return;
-            }
-
-            spWbQuestionWebview.loadUrl(boxQuestionUrl);
-
-            spWbQuestionWebview.setWebViewClient(new WebViewClient() {
-                @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
-                    if(!boxQuestionUrl.equals(s) && MainController.getInstance().getQuestionListener() != null){
-                        MainController.getInstance().getQuestionListener().onResult(0,"完成调查问卷");
-                    }
-                }
-
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                    return true;
-                }
-            });
-        }
-	}
 }
