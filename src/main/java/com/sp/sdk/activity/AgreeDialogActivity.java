@@ -67,8 +67,8 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
         isAgreeLoginScheme = XPreferenceUtil.getPreference(this, Constant.IS_AGREE_LOGIN_SCHEME,false);
         instance = MasterAPI.getInstance();
         if (this instanceof Activity) {
-            instance.mActivity = (Activity) this;
-            MainController.getInstance().mGameActivity= (Activity) this;
+            instance.mActivity = this;
+            MainController.getInstance().mGameActivity= this;
         }else {
             instance.mActivity = ContextUtils.getCurrentActivity();
             MainController.getInstance().mGameActivity= ContextUtils.getCurrentActivity();
@@ -139,15 +139,15 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
 
 
     protected void findViewById() {
-        spTvPrivacyContent = (CSSTextView) findViewById(XResourceUtil.getId(this, "sp_tv_privacy_content"));
-        spLlPrivacyBox = (LinearLayout) findViewById(XResourceUtil.getId(this, "sp_ll_privacy_box"));
+        spTvPrivacyContent = findViewById(XResourceUtil.getId(this, "sp_tv_privacy_content"));
+        spLlPrivacyBox = findViewById(XResourceUtil.getId(this, "sp_ll_privacy_box"));
         String content = "\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，请您在使用前，务必阅读《用户协议》以及《隐私协议》，以充分、完全了解我们对您的个人信息的处理规则。" +
                 "\n如果您同意上述协议，请点击“同意”，开始游戏。" +
                 "\n点击“拒绝”将直接退出游戏。" +
                 "\n为确保您的游戏体验,我们将在您使用我们服务的过程中申请以下权限:";
         spTvPrivacyContent.setText(content);
         // A transparent highlight stops a coloured flash when the clickable spans are tapped.
-        spTvPrivacyContent.setHighlightColor(Color.parseColor("#00000000"));
+        spTvPrivacyContent.setHighlightColor(Color.TRANSPARENT);
         spTvPrivacyContent.setTextArrColor("《用户协议》", Color.parseColor("#E4200B"), new CSSTextView.OnClickSpan() {
             @Override
             public void onClick(String url) {
@@ -170,8 +170,8 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
                 XCommUtil.startWebViewActivity(AgreeDialogActivity.this, "",privacyUrl,"spsdk",false,null,false);
             }
         });
-        btnAgree = (Button) findViewById(XResourceUtil.getId(this, "btn_agree"));
-        btnRefuse = (Button) findViewById(XResourceUtil.getId(this, "btn_refuse"));
+        btnAgree = findViewById(XResourceUtil.getId(this, "btn_agree"));
+        btnRefuse = findViewById(XResourceUtil.getId(this, "btn_refuse"));
     }
 
     @Override

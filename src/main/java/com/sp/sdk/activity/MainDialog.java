@@ -42,11 +42,11 @@ public class MainDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Context context = getContext();
         setContentView(XResourceUtil.getLayoutId(context, "sp_main_dialog"));
-        mTvTitle = (TextView) findViewById(XResourceUtil.getId(context, "sp_main_dialog_title"));
-        mTvTip = (TextView) findViewById(XResourceUtil.getId(context, "sp_main_dialog_tip"));
-        mBtnConfirm = (TextView) findViewById(XResourceUtil.getId(context, "sp_main_dialog_confirm"));
-        mBtnOther = (TextView) findViewById(XResourceUtil.getId(context, "sp_main_dialog_other"));
-        mBtnCancel = (TextView) findViewById(XResourceUtil.getId(context, "sp_main_dialog_cancel"));
+        mTvTitle = findViewById(XResourceUtil.getId(context, "sp_main_dialog_title"));
+        mTvTip = findViewById(XResourceUtil.getId(context, "sp_main_dialog_tip"));
+        mBtnConfirm = findViewById(XResourceUtil.getId(context, "sp_main_dialog_confirm"));
+        mBtnOther = findViewById(XResourceUtil.getId(context, "sp_main_dialog_other"));
+        mBtnCancel = findViewById(XResourceUtil.getId(context, "sp_main_dialog_cancel"));
         mBtnConfirm.setOnClickListener(new ButtonClick(0));
         mBtnOther.setOnClickListener(new ButtonClick(1));
         mBtnCancel.setOnClickListener(new ButtonClick(2));

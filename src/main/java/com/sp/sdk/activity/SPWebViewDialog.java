@@ -51,10 +51,10 @@ public class SPWebViewDialog extends BaseDialog {
     @Override
     protected void findViewById() {
         mHead = findViewById(XResourceUtil.getId(mActivity, "rl_web_head"));
-        mTvTitle = (TextView) findViewById(XResourceUtil.getId(mActivity, "tv_web_title"));
+        mTvTitle = findViewById(XResourceUtil.getId(mActivity, "tv_web_title"));
         mBack = findViewById(XResourceUtil.getId(mActivity, "tv_web_back"));
         mClose = findViewById(XResourceUtil.getId(mActivity, "tv_web_close"));
-        mWebView = (DWebView) findViewById(XResourceUtil.getId(mActivity, "sp_webview"));
+        mWebView = findViewById(XResourceUtil.getId(mActivity, "sp_webview"));
     }
 
     @Override

@@ -48,10 +48,10 @@ public class SPWebviewActivity extends Activity implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(XResourceUtil.getLayoutId(this, "sp_activity_webview"));
         mHead = findViewById(XResourceUtil.getId(this, "rl_web_head"));
-        mTvTitle = (TextView) findViewById(XResourceUtil.getId(this, "tv_web_title"));
+        mTvTitle = findViewById(XResourceUtil.getId(this, "tv_web_title"));
         mBack = findViewById(XResourceUtil.getId(this, "tv_web_back"));
         mClose = findViewById(XResourceUtil.getId(this, "tv_web_close"));
-        mWebView = (DWebView) findViewById(XResourceUtil.getId(this, "sp_webview"));
+        mWebView = findViewById(XResourceUtil.getId(this, "sp_webview"));
         mBack.setOnClickListener(this);
         mClose.setOnClickListener(this);
 

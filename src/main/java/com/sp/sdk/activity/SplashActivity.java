@@ -68,15 +68,15 @@ public class SplashActivity extends Activity {
     window.setBackgroundDrawableResource(
         XResourceUtil.getDrawableId(this, "shape_solid_10_white"));
 
-    animation_url = (String) XPreferenceUtil.getPreference(this, "sp_splash_logo", "");
-    isSplashDown = (boolean) XPreferenceUtil.getPreference(this, "isSplashDown", false);
+    animation_url = XPreferenceUtil.getPreference(this, "sp_splash_logo", "");
+    isSplashDown = XPreferenceUtil.getPreference(this, "isSplashDown", false);
 
     // SDK_SPLASH must be present and numeric in plugin_config.properties, or parsing throws before
     // any view is set. Values other than 1, 2 and 3 close the activity at once. It is read from the
     // settings the SDK loaded (MainSDK), the same ones MainController started the splash by.
     sdk_splash = Integer.parseInt((String) MainSDK.getSdkBaseConfig().get("SDK_SPLASH"));
     animation_switch =
-        (int) XPreferenceUtil.getPreference(this, "animation_switch", Integer.valueOf(-1));
+        XPreferenceUtil.getPreference(this, "animation_switch", -1);
 
     int orientation = this.getResources().getConfiguration().orientation;
     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -113,18 +113,19 @@ public class SplashActivity extends Activity {
     layout = new RelativeLayout(this);
     layout.setVisibility(View.INVISIBLE);
     FrameLayout frameLayout = new FrameLayout(this);
-    RelativeLayout.LayoutParams layoutParams1 =
+    RelativeLayout.LayoutParams contentParams =
         new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     imageView = new ImageView(this);
     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     layout.addView(imageView, layoutParams);
-    FrameLayout.LayoutParams layoutParams3 =
+    FrameLayout.LayoutParams layoutInFrameParams =
         new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-    frameLayout.addView(layout, layoutParams3);
-    setContentView(frameLayout, layoutParams1);
+    frameLayout.addView(layout, layoutInFrameParams);
+    setContentView(frameLayout, contentParams);
 
     frameLayout.setOnClickListener(
         new View.OnClickListener() {
@@ -154,10 +155,14 @@ public class SplashActivity extends Activity {
 
   private void splashAnimation() {
     LinearLayout ll = new LinearLayout(this);
-    ll.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    ll.setLayoutParams(
+        new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     ll.setGravity(Gravity.CENTER);
     surfaceView = new SurfaceView(this);
-    surfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    surfaceView.setLayoutParams(
+        new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     ll.addView(surfaceView);
     setContentView(ll);
 
@@ -277,7 +282,7 @@ public class SplashActivity extends Activity {
     mediaPlayer.setOnVideoSizeChangedListener(
         new MediaPlayer.OnVideoSizeChangedListener() {
           @Override
-          public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {}
+          public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {}
         });
   }
 
@@ -291,14 +296,14 @@ public class SplashActivity extends Activity {
     if (imageView != null) {
       // A cached image replaces the bundled one only outside the video path and when switch 1 has
       // a stored URL. If the file is missing, the resource named by the intent extra is used.
-      if (!isVideo && !TextUtils.isEmpty(animation_url) && animation_switch == 1) {
+      if (!isVideo && !TextUtils.isEmpty(animation_url) && animation_switch == SPLASH_VIDEO) {
         String local_url =
             XDevicesUtil.getDiskCacheDir(this)
                 + "/"
                 + animation_url.substring(animation_url.lastIndexOf("/") + 1);
         if (XDevicesUtil.fileIsExists(local_url)) {
-          Bitmap loacalBitmap = getLoacalBitmap(local_url);
-          imageView.setImageBitmap(loacalBitmap);
+          Bitmap localBitmap = getLocalBitmap(local_url);
+          imageView.setImageBitmap(localBitmap);
         } else {
           imageView.setImageResource(XResourceUtil.getMipmapId(this, splashImgName));
         }
@@ -353,37 +358,37 @@ public class SplashActivity extends Activity {
     // 获取屏幕的宽度和高度
     deviceWidth = this.getResources().getDisplayMetrics().widthPixels;
     deviceHeight = this.getResources().getDisplayMetrics().heightPixels;
-    float radio;
+    float ratio;
 
     // 如果是竖屏
     if (!isLandscape) {
       // The ratio is always width over height of the screen, taken from the short side in portrait
       // and the long side in landscape.
-      radio = (float) deviceWidth / (float) deviceHeight;
+      ratio = (float) deviceWidth / (float) deviceHeight;
     } else {
-      radio = (float) deviceHeight / (float) deviceWidth;
+      ratio = (float) deviceHeight / (float) deviceWidth;
     }
 
     int w, h;
 
-    // For wide video on a 1080x1920 portrait screen, radio is 0.5625, so w = 1080 and h = 607.
+    // For wide video on a 1080x1920 portrait screen, ratio is 0.5625, so w = 1080 and h = 607.
     if (videoWidth > videoHeight) {
       w = deviceWidth;
-      h = (int) (w * radio);
+      h = (int) (w * ratio);
     } else if (this.getResources().getConfiguration().orientation
         == Configuration.ORIENTATION_PORTRAIT) {
       // Tall video nearly matching the screen ratio, within 0.3, fills the screen. Otherwise the
       // width is scaled from the video width.
-      if (Math.abs(((float) videoWidth / (float) deviceHeight) - radio) < 0.3) {
+      if (Math.abs(((float) videoWidth / (float) deviceHeight) - ratio) < 0.3) {
         w = deviceWidth;
         h = deviceHeight;
       } else {
         h = deviceHeight;
-        w = (int) ((float) videoWidth / radio);
+        w = (int) ((float) videoWidth / ratio);
       }
     } else {
       h = deviceHeight;
-      w = (int) (h * radio);
+      w = (int) (h * ratio);
     }
     surfaceView.setLayoutParams(new LinearLayout.LayoutParams(w, h));
 
@@ -396,7 +401,7 @@ public class SplashActivity extends Activity {
    * Returns null when the file cannot be opened; decodeStream may also return null for undecodable
    * data.
    */
-  public static Bitmap getLoacalBitmap(String url) {
+  public static Bitmap getLocalBitmap(String url) {
     try (FileInputStream fis = new FileInputStream(url)) {
       return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
     } catch (IOException e) {
