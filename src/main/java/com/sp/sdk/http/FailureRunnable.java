@@ -28,7 +28,7 @@ class FailureRunnable implements Runnable {
         callback.onFailure(e);
         // getAPNType returning -1 is treated as no network, which adds a toast after the failure
         // callback.
-        if (XNetworkUtil.getAPNType(OKHttpCallback.contextOf(callback)) == -1)
+        if (XNetworkUtil.getAPNType(OKHttpCallback.contextOf(callback)) == XNetworkUtil.NETWORK_NONE)
             ToastUtils.toastLong(OKHttpCallback.contextOf(callback),
                     OKHttpCallback.contextOf(callback).getString(XResourceUtil.getStringId(OKHttpCallback.contextOf(callback),
                             "no_network")));

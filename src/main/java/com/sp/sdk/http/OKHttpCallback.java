@@ -29,7 +29,7 @@ import okhttp3.Response;
  */
 public abstract class OKHttpCallback<T> implements Callback {
     private Context mContext;
-    private String mLodingTip;
+    private String mLoadingTip;
     private MainLoadingDialog mLoadingDialog;
     /**
      * When set, the body is read as a JSON array holding a tag and ciphertext, and it is decrypted
@@ -42,11 +42,11 @@ public abstract class OKHttpCallback<T> implements Callback {
     }
 
     public OKHttpCallback() {
-        mLodingTip = "";
+        mLoadingTip = "";
     }
 
     public OKHttpCallback(String message) {
-        mLodingTip = message;
+        mLoadingTip = message;
     }
 
     /**
@@ -57,7 +57,7 @@ public abstract class OKHttpCallback<T> implements Callback {
         try {
             // Creating the dialog can throw with an unusable context. In that case the request
             // goes ahead with no dialog.
-            mLoadingDialog = new MainLoadingDialog(mContext, mLodingTip);
+            mLoadingDialog = new MainLoadingDialog(mContext, mLoadingTip);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,9 +75,9 @@ public abstract class OKHttpCallback<T> implements Callback {
     /**
      * 显示提示窗口
      */
-    protected void startLodingView() {
+    protected void startLoadingView() {
         // An empty tip means no dialog is shown, so the no-arg constructor runs silently.
-        if (mLoadingDialog != null && !TextUtils.isEmpty(mLodingTip))
+        if (mLoadingDialog != null && !TextUtils.isEmpty(mLoadingTip))
             mLoadingDialog.show();
     }
 
@@ -95,7 +95,7 @@ public abstract class OKHttpCallback<T> implements Callback {
                     public void run() {
                         onFailure(e);
                         // The no-network toast is shown only on the UI-thread path.
-                        if (XNetworkUtil.getAPNType(mContext) == -1)
+                        if (XNetworkUtil.getAPNType(mContext) == XNetworkUtil.NETWORK_NONE)
                             ToastUtils.toastLong(
                                     mContext,
                                     mContext.getString(XResourceUtil

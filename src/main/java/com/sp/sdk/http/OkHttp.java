@@ -119,7 +119,7 @@ public class OkHttp {
     private void enqueue(Request request, boolean isShowDialog, OKHttpCallback<?> callback) {
         callback.setContext(mContext);
         if (isShowDialog)
-            callback.startLodingView();
+            callback.startLoadingView();
         mClient.newCall(request).enqueue(callback);
     }
 

@@ -44,7 +44,7 @@ public class XDeviceManager {
         // "SPDeviceId" and create a new one only when it is empty.
         if (MasterAPI.getInstance().isVirtualDevices()) {
             Log.d(Constant.TAG, "检测到您的设备可能为模拟器");
-            String phoneIMEI = (String) XPreferenceUtil.getPreference(context, "SPDeviceId", "");
+            String phoneIMEI = XPreferenceUtil.getPreference(context, "SPDeviceId", "");
             if (!TextUtils.isEmpty(phoneIMEI)) {
                 return phoneIMEI;
             }
@@ -57,7 +57,7 @@ public class XDeviceManager {
             if (!TextUtils.isEmpty(oaid) && !oaid.equals("00000000-0000-0000-0000-000000000000")) {
                 return oaid;
             } else {
-                imei = (String) XPreferenceUtil.getPreference(context, "SPDeviceId", "");
+                imei = XPreferenceUtil.getPreference(context, "SPDeviceId", "");
                 if (!TextUtils.isEmpty(imei)){
                     return imei;
                 }else {
@@ -103,7 +103,7 @@ public class XDeviceManager {
             } catch (Exception e) {
                 // Only a thrown exception, such as a missing permission, switches to the stored or
                 // generated id.
-                String phoneIMEI = (String) XPreferenceUtil.getPreference(context, "SPDeviceId", "");
+                String phoneIMEI = XPreferenceUtil.getPreference(context, "SPDeviceId", "");
                 if (!TextUtils.isEmpty(phoneIMEI)) return phoneIMEI;
                 phoneIMEI = getUUID(context);
                 return phoneIMEI;
@@ -115,7 +115,7 @@ public class XDeviceManager {
     private static String getUUID(Context context){
         // Returned only if hashing yields nothing. This random number of up to 15 digits is never
         // saved.
-        String str = (long) (Math.random()* 1000000000000000D) + "";
+        String id = (long) (Math.random()* 1000000000000000D) + "";
         UUID uuid = UUID.randomUUID();
         String hashedId = uuid.toString();
         // A UUID string is always 36 characters, so this check always passes.
@@ -126,13 +126,13 @@ public class XDeviceManager {
                 hashedId = bytesToHex(getHashByString(hashedId));
                 if (hashedId != null && hashedId.length() > 0) {
                     XPreferenceUtil.savePreference(context, "SPDeviceId", hashedId);
-                    str = hashedId;
+                    id = hashedId;
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        return str;
+        return id;
     }
 
     private static byte[] getHashByString(String s) {
@@ -328,16 +328,16 @@ public class XDeviceManager {
             ApplicationInfo info = packageInfo.applicationInfo;//得到Application对象
             String appName = info.loadLabel(packageManager).toString();
             Drawable appicon = info.loadIcon(packageManager);
-            String apppkn = info.packageName;
-            String appa = info.name;
+            String appPackageName = info.packageName;
+            String applicationName = info.name;
             long firstInstallTime = packageInfo.firstInstallTime;
             int versionCode = packageInfo.versionCode;
             String versionName = packageInfo.versionName;
             long lastUpdateTime = packageInfo.lastUpdateTime;
             installAppInfo.setAppName(appName);
             installAppInfo.setIcon(appicon);
-            installAppInfo.setPackageName(apppkn);
-            installAppInfo.setApplicationName(appa);
+            installAppInfo.setPackageName(appPackageName);
+            installAppInfo.setApplicationName(applicationName);
             installAppInfo.setFirstInstallTime(firstInstallTime);
             installAppInfo.setVersionCode(versionCode);
             installAppInfo.setVersionName(versionName);
@@ -386,8 +386,8 @@ public class XDeviceManager {
         InstallAppInfo appInfo = new InstallAppInfo();
         String appName = info.loadLabel(pm).toString();
         Drawable appicon = info.loadIcon(pm);
-        String apppkn = info.packageName;
-        String appa = info.name;
+        String appPackageName = info.packageName;
+        String applicationName = info.name;
 
         // 得到应用所在包的信息
         PackageInfo packageInfo = null;
@@ -409,8 +409,8 @@ public class XDeviceManager {
         }
         appInfo.setAppName(appName);
         appInfo.setIcon(appicon);
-        appInfo.setPackageName(apppkn);
-        appInfo.setApplicationName(appa);
+        appInfo.setPackageName(appPackageName);
+        appInfo.setApplicationName(applicationName);
 
         return appInfo;
     }
