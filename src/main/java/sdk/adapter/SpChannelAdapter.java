@@ -78,7 +78,7 @@ public class SpChannelAdapter implements IChannelAPI {
         dialog.setTipText("大侠,您累了么,是否要退出游戏休息一下?");
         dialog.setCancelText("继续游玩");
         dialog.setOtherText("继续游玩");
-        dialog.setConfimText("休息一下");
+        dialog.setConfirmText("休息一下");
         // The cancel and other buttons both report code 404. Only confirm reports 1.
         dialog.setOnCancelListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class SpChannelAdapter implements IChannelAPI {
                 dialog.dismiss();
             }
         });
-        dialog.setOnOhterListener(new View.OnClickListener() {
+        dialog.setOnOtherListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onExit(404,"取消退出");

@@ -95,7 +95,7 @@ public class MainDialog extends Dialog {
         refresh();
     }
 
-    public void setConfimText(String text) {
+    public void setConfirmText(String text) {
         mConfirmText = text;
         refresh();
     }
@@ -115,7 +115,7 @@ public class MainDialog extends Dialog {
         refresh();
     }
 
-    public void setOhterIsGone(boolean gone) {
+    public void setOtherIsGone(boolean gone) {
         mOtherIsGone = gone;
         refresh();
     }
@@ -124,7 +124,7 @@ public class MainDialog extends Dialog {
         mConfirmListener = listener;
     }
 
-    public void setOnOhterListener(View.OnClickListener listener) {
+    public void setOnOtherListener(View.OnClickListener listener) {
         mOtherListener = listener;
     }
 

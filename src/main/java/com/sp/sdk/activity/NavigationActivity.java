@@ -361,7 +361,7 @@ public class NavigationActivity extends Activity {
             // Request code 110 identifies the camera request. Without the permission the scanner
             // is not opened; isCodeLogin is set to true to note that a scan is waiting on the
             // grant. The grant result arrives through onRequestPermissionsResult.
-            boolean granted = PermissionUtils.cheackPermissionAndRequest(activity, Manifest.permission.CAMERA, 110);
+            boolean granted = PermissionUtils.checkPermissionAndRequest(activity, Manifest.permission.CAMERA, 110);
             if (granted) {
                 floatManager.isCodeLogin = false;
                 Intent intent = new Intent();
@@ -519,8 +519,8 @@ public class NavigationActivity extends Activity {
         dialog.setTitleText(" ");
         dialog.setTipText("使用扫一扫登录需要先绑定手机号");
         dialog.setOtherText("绑定手机");
-        dialog.setConfimText("取消");
-        dialog.setOnOhterListener(new View.OnClickListener() {
+        dialog.setConfirmText("取消");
+        dialog.setOnOtherListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new BindMobileDialog(activity).show();

@@ -35,9 +35,9 @@ class AntiAddictionDialogRunnable implements Runnable {
         // made anew on the current activity: one made for an earlier game activity cannot show again
         MasterAPI.setAntiAddictionDialog(api, new MainDialog(api.mActivity));
         MasterAPI.getAntiAddictionDialog(api).setCancelIsGone(cancelGone);
-        MasterAPI.getAntiAddictionDialog(api).setOhterIsGone(otherGone);
+        MasterAPI.getAntiAddictionDialog(api).setOtherIsGone(otherGone);
         MasterAPI.getAntiAddictionDialog(api).setTitleText("温馨提示");
-        MasterAPI.getAntiAddictionDialog(api).setConfimText(confirmText);
+        MasterAPI.getAntiAddictionDialog(api).setConfirmText(confirmText);
         MasterAPI.getAntiAddictionDialog(api).setOtherText(otherText);
         MasterAPI.getAntiAddictionDialog(api).setTipText(tipText);
         // Listeners are replaced on every run, so they always use the latest flags and mode.
@@ -59,7 +59,7 @@ class AntiAddictionDialogRunnable implements Runnable {
                 }
             }
         });
-        MasterAPI.getAntiAddictionDialog(api).setOnOhterListener(new View.OnClickListener() {
+        MasterAPI.getAntiAddictionDialog(api).setOnOtherListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // For a real-name-verified user the other button logs out; otherwise it opens

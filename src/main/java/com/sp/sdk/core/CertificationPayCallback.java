@@ -29,9 +29,9 @@ class CertificationPayCallback implements CertificationInfoCallback{
                 dialog.setCancelIsGone(true);
                 dialog.setTitleText("温馨提示");
                 dialog.setTipText(msg);
-                dialog.setConfimText("确定");
+                dialog.setConfirmText("确定");
                 dialog.setOtherText("确定");
-                dialog.setOhterIsGone(true);
+                dialog.setOtherIsGone(true);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override

@@ -219,7 +219,7 @@ public class MainController implements IGameController {
                             }
                             // 启动次数达到10次后直接申请权限
                             if (startTimes >= 10) {
-                                PermissionUtils.cheackMorePermissionAndRequest(mGameActivity,
+                                PermissionUtils.checkMorePermissionAndRequest(mGameActivity,
                                         new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 107);
                             } else {
                                 AdSystem.getInstance().getSpChannel(mGameActivity);
@@ -246,7 +246,7 @@ public class MainController implements IGameController {
                                 } else {
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                         if (XPreferenceUtil.getPreference(mGameActivity, "107", 0) == 0) {
-                                            if (!PermissionUtils.cheackPermissionAndRequest(mGameActivity, Manifest.permission.READ_PHONE_STATE, 107)) {
+                                            if (!PermissionUtils.checkPermissionAndRequest(mGameActivity, Manifest.permission.READ_PHONE_STATE, 107)) {
                                                 return;
                                             }
                                         }
@@ -257,7 +257,7 @@ public class MainController implements IGameController {
                                                 Manifest.permission.READ_EXTERNAL_STORAGE};
                                     }
                                     if (XPreferenceUtil.getPreference(mGameActivity, "102", 0) == 0) {
-                                        if (!PermissionUtils.cheackMorePermissionAndRequest(mGameActivity, storagePermissions, 102)) {
+                                        if (!PermissionUtils.checkMorePermissionAndRequest(mGameActivity, storagePermissions, 102)) {
                                             return;
                                         }
                                     }

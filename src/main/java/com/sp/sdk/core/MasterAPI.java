@@ -413,9 +413,9 @@ public class MasterAPI {
                     MainDialog dialog = new MainDialog(mActivity);
                     dialog.setTitleText("公告");
                     dialog.setTipText(data.getNotice());
-                    dialog.setConfimText("查看详情");
+                    dialog.setConfirmText("查看详情");
                     dialog.setCancelIsGone(true);
-                    dialog.setOhterIsGone(true);
+                    dialog.setOtherIsGone(true);
                     dialog.setOnConfirmListener(new BulletinDialogClickListener(MasterAPI.this, data, dialog));
                     dialog.show();
                 }
@@ -627,12 +627,12 @@ public class MasterAPI {
             MainDialog dialog = new MainDialog(mActivity);
             dialog.setTitleText("温馨提示");
             dialog.setTipText("根据国家相关规定,游戏充值需先完成实名认证。");
-            dialog.setConfimText("去认证");
+            dialog.setConfirmText("去认证");
             dialog.setOtherText("继续支付");
             dialog.setCancelIsGone(true);
-            dialog.setOhterIsGone(skip == 1);
+            dialog.setOtherIsGone(skip == 1);
             dialog.setOnConfirmListener(new CertificationStartClickListener(this, dialog));
-            dialog.setOnOhterListener(new PayClickListener(this, productId, money, productName, dialog));
+            dialog.setOnOtherListener(new PayClickListener(this, productId, money, productName, dialog));
             dialog.show();
             return;
         }
@@ -710,11 +710,11 @@ public class MasterAPI {
         MainDialog dialog = new MainDialog(mActivity);
         dialog.setCancelIsGone(true);
         dialog.setTipText("大侠,您累了么,是否要退出游戏休息一下?");
-        dialog.setConfimText("退出游戏");
+        dialog.setConfirmText("退出游戏");
         dialog.setOtherText("继续游戏");
         dialog.setCancelText("继续游戏");
         dialog.setOnConfirmListener(new ExitGameClickListener(this, dialog, exitListener));
-        dialog.setOnOhterListener(new ExitDialogContinueListener(this, dialog, exitListener));
+        dialog.setOnOtherListener(new ExitDialogContinueListener(this, dialog, exitListener));
         dialog.setOnCancelListener(new ExitDialogContinueButtonListener(this, dialog, exitListener));
         dialog.show();
     }

@@ -57,7 +57,7 @@ public class OkHttp {
     };
 
     /**
-     * The websocket of the last wbsSconnect; null before the first one.
+     * The websocket of the last connectWebSocket; null before the first one.
      */
     public WsManager wsBaseManager;
 
@@ -126,7 +126,7 @@ public class OkHttp {
     /**
      * 连接 websocket; events go to listener on the main thread.
      */
-    public void wbsSconnect(Context context, String url, WsStatusListener listener) {
+    public void connectWebSocket(Context context, String url, WsStatusListener listener) {
         wsBaseManager = new WsManager(listener);
         wsBaseManager.connect(url);
     }

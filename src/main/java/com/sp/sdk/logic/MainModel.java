@@ -148,8 +148,8 @@ public class MainModel {
         dialog.setTipText("网络连接失败,请检查网络后重试或联系客服");
         dialog.setCancelIsGone(true);
         dialog.setOtherText("联系客服");
-        dialog.setConfimText("退出游戏");
-        dialog.setOnOhterListener(new ServiceClickListener(this, dialog, activity));
+        dialog.setConfirmText("退出游戏");
+        dialog.setOnOtherListener(new ServiceClickListener(this, dialog, activity));
         dialog.setOnConfirmListener(new ExitClickListener(this, dialog, activity));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new BackKeyBlockListener(this));
@@ -185,8 +185,8 @@ public class MainModel {
         mUpdateDialog.setTipText("发现新版本,是否立即更新?");
         mUpdateDialog.setCancelIsGone(true);
         mUpdateDialog.setOtherText("稍后再说");
-        mUpdateDialog.setConfimText("立即更新");
-        mUpdateDialog.setOnOhterListener(new UpdateDismissListener(this));
+        mUpdateDialog.setConfirmText("立即更新");
+        mUpdateDialog.setOnOtherListener(new UpdateDismissListener(this));
         mUpdateDialog.setOnConfirmListener(new UpdateClickListener(this, activity, type));
         mUpdateDialog.show();
     }
@@ -264,8 +264,8 @@ public class MainModel {
                     dialog.setTitleText("温馨提示");
                     dialog.setTipText("支付暂未开放,请稍后再试");
                     dialog.setCancelIsGone(true);
-                    dialog.setOhterIsGone(true);
-                    dialog.setConfimText("确定");
+                    dialog.setOtherIsGone(true);
+                    dialog.setConfirmText("确定");
                     dialog.setOnConfirmListener(new DismissDialogClickListener(MainModel.this, dialog));
                     dialog.show();
                     return;
@@ -339,7 +339,7 @@ public class MainModel {
         time = 0;
         OkHttp okHttp = OkHttp.getInstance(mActivity);
         okHttp.wbsClose();
-        okHttp.wbsSconnect(mActivity, Constant.WEBSOCKET_URL + "session_id=" + sessionId + "&order_id=" + orderId, new WebSocketListener(this));
+        okHttp.connectWebSocket(mActivity, Constant.WEBSOCKET_URL + "session_id=" + sessionId + "&order_id=" + orderId, new WebSocketListener(this));
     }
 
     /**

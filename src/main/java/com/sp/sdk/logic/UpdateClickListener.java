@@ -22,8 +22,8 @@ class UpdateClickListener implements View.OnClickListener {
             dialog.setTipText("当前为使用数据流量,是否安装?");
             dialog.setCancelText("继续游玩");
             dialog.setOtherText("稍后下载");
-            dialog.setConfimText("立即安装");
-            dialog.setOnOhterListener(new View.OnClickListener() {
+            dialog.setConfirmText("立即安装");
+            dialog.setOnOtherListener(new View.OnClickListener() {
                 public void onClick(View clickedView) {
                     dialog.dismiss();
                 }

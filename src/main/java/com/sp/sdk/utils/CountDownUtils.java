@@ -23,7 +23,7 @@ public class CountDownUtils {
         long left = endTime * 1000 - System.currentTimeMillis();
         if (left <= 0) {
             textView.setText(format(0));
-            callBack.onCompelete();
+            callBack.onComplete();
             return;
         }
         timer = new CountDownTimer(left, 1000) {
@@ -35,7 +35,7 @@ public class CountDownUtils {
             @Override
             public void onFinish() {
                 textView.setText(format(0));
-                callBack.onCompelete();
+                callBack.onComplete();
             }
         };
         textView.setText(format(left));
@@ -58,6 +58,6 @@ public class CountDownUtils {
     }
 
     public interface CountDownCallBack {
-        void onCompelete();
+        void onComplete();
     }
 }

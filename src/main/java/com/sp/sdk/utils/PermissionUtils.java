@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PermissionUtils {
 
-    public static boolean cheackPermissionAndRequest(Activity activity, String permission, int requestCode) {
+    public static boolean checkPermissionAndRequest(Activity activity, String permission, int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -23,7 +23,7 @@ public class PermissionUtils {
     }
 
     /** Requests only those of the permissions not granted yet. */
-    public static boolean cheackMorePermissionAndRequest(Activity activity, String[] permissions, int requestCode) {
+    public static boolean checkMorePermissionAndRequest(Activity activity, String[] permissions, int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }

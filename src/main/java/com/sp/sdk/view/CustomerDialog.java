@@ -177,7 +177,7 @@ public class CustomerDialog extends BaseHeadDialog {
     public void callPhone(String phone) {
         // Request code 103 identifies this CALL_PHONE request; when permission is not yet granted
         // the call is abandoned and the user must tap again after granting.
-        boolean keyCallPhonePermission = PermissionUtils.cheackPermissionAndRequest(((Activity) mContext), Manifest.permission.CALL_PHONE, 103);
+        boolean keyCallPhonePermission = PermissionUtils.checkPermissionAndRequest(((Activity) mContext), Manifest.permission.CALL_PHONE, 103);
         if (!keyCallPhonePermission) {
             return;
         }

@@ -30,7 +30,7 @@ import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.NoDuplicateClickListener;
 import com.sp.sdk.utils.CommonUtil;
-import com.sp.sdk.utils.PreferebceManager;
+import com.sp.sdk.utils.PreferenceManager;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
@@ -96,7 +96,7 @@ public class FloatLayout extends FrameLayout {
 	private boolean isDismissFloat=false;
 	private NoDuplicateClickListener mClickListener;
 	boolean canClick=true;
-	private PreferebceManager mPreferenceManager = null;
+	private PreferenceManager mPreferenceManager = null;
 	private PopupWindow popupWindow;
 	boolean isReAnim=false;
 	private TextView mTextView = null;
@@ -136,7 +136,7 @@ public class FloatLayout extends FrameLayout {
 		}
 		statusBarHeight=getStatusHeight(context);
 		screenWidth=context.getResources().getDisplayMetrics().widthPixels;
-		mPreferenceManager = new PreferebceManager(context);
+		mPreferenceManager = new PreferenceManager(context);
 		// Window type, format and flags make the ball float without taking focus, while touches
 		// outside it still reach the windows below.
 		wmParams.type=WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
@@ -385,7 +385,7 @@ public class FloatLayout extends FrameLayout {
 	    				dialog.setTipText("是否隐藏悬浮窗(摇晃手机可再次打开)");
 	    				dialog.setCancelText("取消");
 	    				dialog.setOtherText("取消");
-	    				dialog.setConfimText("隐藏");
+	    				dialog.setConfirmText("隐藏");
 	    				dialog.setOnCancelListener(new OnClickListener() {
 
             				@Override
@@ -393,7 +393,7 @@ public class FloatLayout extends FrameLayout {
 		    				dialog.dismiss();
             				}
             			});
-            			dialog.setOnOhterListener(new OnClickListener() {
+            			dialog.setOnOtherListener(new OnClickListener() {
 				
 						@Override
             				public void onClick(View v) { dialog.dismiss(); }

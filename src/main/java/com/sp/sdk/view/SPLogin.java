@@ -440,11 +440,11 @@ public class SPLogin extends BaseDialog {
         dialog.setCancelIsGone(true);
         dialog.setTitleText("实名认证");
         dialog.setTipText(tip);
-        dialog.setConfimText("去认证");
+        dialog.setConfirmText("去认证");
         dialog.setOnConfirmListener(new CertificationClickListener(this, dialog, requireAdult, result));
         if (requireAdult) {
             dialog.setOtherText("取消");
-            dialog.setOnOhterListener(new View.OnClickListener() {
+            dialog.setOnOtherListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -452,7 +452,7 @@ public class SPLogin extends BaseDialog {
             });
         } else {
             dialog.setOtherText("进入游戏");
-            dialog.setOnOhterListener(new LoginConfirmClickListener(this, result, dialog));
+            dialog.setOnOtherListener(new LoginConfirmClickListener(this, result, dialog));
         }
         dialog.show();
     }
@@ -696,7 +696,7 @@ public class SPLogin extends BaseDialog {
                         + Constant.WEBSOCKET_LOGIN_URLDATA + "qrcode_uid=" + code;
                 OkHttp okHttp = OkHttp.getInstance(mContext);
                 okHttp.wbsClose();
-                okHttp.wbsSconnect(mContext, url, new WebSocketListener(SPLogin.this));
+                okHttp.connectWebSocket(mContext, url, new WebSocketListener(SPLogin.this));
                 mQrSocketOpen = true;
                 mRefreshCodeTimer = new RefreshCodeTimer(this, QR_CODE_VALID_MS, 1000L);
                 mRefreshCodeTimer.start();

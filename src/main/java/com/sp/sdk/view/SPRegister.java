@@ -152,7 +152,7 @@ public class SPRegister extends BaseDialog {
                 //确认是否隐藏密码
                 MainDialog dialog = new MainDialog(mContext);
                 dialog.setCancelIsGone(true);
-                dialog.setConfimText("确定");
+                dialog.setConfirmText("确定");
                 dialog.setCancelText("取消");
                 dialog.setOtherText("取消");
                 dialog.setTipText("隐藏密码将会无法保存您的账户信息到图片中,是否继续?");
@@ -171,7 +171,7 @@ public class SPRegister extends BaseDialog {
                         isChecked = false;
                     }
                 });
-                dialog.setOnOhterListener(new View.OnClickListener() {
+                dialog.setOnOtherListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

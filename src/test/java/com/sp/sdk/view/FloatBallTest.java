@@ -25,7 +25,7 @@ import com.cocos.game.launch.Screens;
 import com.cocos.game.launch.Session;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.activity.NavigationActivity;
-import com.sp.sdk.utils.PreferebceManager;
+import com.sp.sdk.utils.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,7 +96,7 @@ public class FloatBallTest {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         FloatLayout ball = new FloatLayout(activity, params, activity.getWindowManager());
         activity.getWindowManager().addView(ball, params);
-        PreferebceManager saved = new PreferebceManager(activity);
+        PreferenceManager saved = new PreferenceManager(activity);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
 
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
@@ -117,7 +117,7 @@ public class FloatBallTest {
     @Test
     public void rightBallComesBackRightAndACancelledHideIsNotAskedAgain() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new PreferebceManager(activity).setDisplayRight(true);
+        new PreferenceManager(activity).setDisplayRight(true);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         FloatLayout ball = new FloatLayout(activity, params, activity.getWindowManager());
         activity.getWindowManager().addView(ball, params);

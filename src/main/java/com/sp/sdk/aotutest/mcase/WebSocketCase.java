@@ -131,7 +131,7 @@ public class WebSocketCase  implements ICase{
         // Any earlier socket on the shared OkHttp instance is closed before reconnecting, so
         // repeated runs do not stack connections.
         instance.wbsClose();
-        instance.wbsSconnect(activity, str_wbs_url,wsBaseStatusListener);
+        instance.connectWebSocket(activity, str_wbs_url,wsBaseStatusListener);
 
     }
 

@@ -213,7 +213,7 @@ public class RedPacketDialog extends BaseHeadDialog {
         countDownUtils = new CountDownUtils(mSpTvCountDown, end_time);
         countDownUtils.startCountDown(new CountDownUtils.CountDownCallBack() {
             @Override
-            public void onCompelete() {
+            public void onComplete() {
 
             }
         });

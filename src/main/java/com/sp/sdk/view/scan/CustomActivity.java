@@ -73,8 +73,8 @@ public class CustomActivity extends Activity {
 		dialog.setTitleText("扫码授权登录");
 		dialog.setTipText("是否允许其他设备登录您的账号");
 		dialog.setOtherText("允许");
-		dialog.setConfimText("取消");
-		dialog.setOnOhterListener(new View.OnClickListener() {
+		dialog.setConfirmText("取消");
+		dialog.setOnOtherListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Second verification of the same code, with true, sent only after the user taps

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * Remembers where the float ball was left: its position and the screen side it sits on.
  */
-public class PreferebceManager {
+public class PreferenceManager {
     private static final String FILE_NAME = "sp_float_prefs";
     private final SharedPreferences prefs;
 
-    public PreferebceManager(Context context) {
+    public PreferenceManager(Context context) {
         prefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
