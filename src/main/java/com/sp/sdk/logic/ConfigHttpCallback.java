@@ -102,8 +102,7 @@ class ConfigHttpCallback extends OKHttpCallback {
                 switchValue = configInfo.getAnimationSwitch();
                 XPreferenceUtil.savePreference(this.activity, "animation_switch", switchValue);
             }
-            // Orientation value 2 is landscape. Only the animation for the current orientation is
-            // downloaded.
+            // Only the animation for the current orientation is downloaded.
             if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (!TextUtils.isEmpty(configInfo.getAnimationLandscape())) {
                     this.model.downFile(this.activity, configInfo.getAnimationLandscape());
